@@ -1,0 +1,36 @@
+package com.tallevel.voicechanger;
+
+import android.widget.SeekBar;
+
+/**
+ * Moves the track position when the user releases the seek bar. Dragging itself does nothing, so
+ * playback jumps only once.
+ */
+class TrackSeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
+    final RecordingAdapter adapter;
+    final EffectEntry track;
+    TrackSeekListener(RecordingAdapter adapter, EffectEntry track) {
+        this.adapter = adapter;
+        this.track = track;
+    }
+
+    public void onProgressChanged(SeekBar bar, int process, boolean user) {
+    }
+
+    public void onStartTrackingTouch(SeekBar bar) {
+        // Stops getView from overwriting the thumb while the user drags it.
+        this.adapter.seeking = true;
+    }
+
+    public void onStopTrackingTouch(SeekBar bar) {
+        this.adapter.seeking = false;
+        // A max of 0 would divide by zero below, so no seek is reported then.
+        if (this.adapter.seekListener != null && bar.getMax() > 0) {
+            // Maps the bar back to the track scale and clamps to getProgress(). For example, 25 of
+            // 100 on a progress of 2000 gives 500.
+            this.track.setAttempts(Math.min(track.getProgress(), (int)((float) track.getProgress() * bar.getProgress() / bar.getMax())));
+            this.adapter.seekListener.onSeekCompleted(track);
+        }
+        return;
+    }
+}

@@ -1,0 +1,30 @@
+package com.tallevel.voicechanger.activities;
+
+import ads.consent.core.ConsentManager;
+import com.tallevel.voicechanger.AppPaths;
+import java.io.File;
+
+class BillingCheckTask extends AppPaths.TransferCallback {
+	final MainActivity activity;
+
+	BillingCheckTask(MainActivity act)
+	{
+		activity = act;
+	}
+
+	@Override
+    protected void onStarted() {
+        activity.progressDialog.show();
+    }
+	
+	@Override
+    protected void onSuccess() {
+        activity.progressDialog.dismiss();
+        activity.setMode(new File(AppPaths.recordWavPath).exists() ? 2 : 0);
+    }
+
+	@Override
+	protected void onFinished() {
+		ConsentManager.getInstance().checkStatus(activity, new ConsentListener(this));
+	}
+}

@@ -1,0 +1,22 @@
+package com.tallevel.voicechanger.activities;
+
+import ads.consent.core.ConsentManager;
+import ads.consent.core.ConsentState;
+import com.tallevel.voicechanger.util.DialogHelper;
+import com.specialeffects.voicechanger.R;
+
+class ProductCheckListener implements ConsentManager.ConsentCallback {
+
+    final RemoveAdsClickListener owner;
+
+    ProductCheckListener(RemoveAdsClickListener o) {
+        owner = o;
+    }
+
+    @Override
+    public void onProductResult(ConsentState adsStatus) {
+        if (adsStatus != ConsentState.UNKNOWN) {
+            DialogHelper.createMessageDialogWithResId(owner.activity, null, R.string.msg_already_purchased).show();
+        }
+    }
+}

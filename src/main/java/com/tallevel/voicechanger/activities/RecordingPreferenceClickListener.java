@@ -1,0 +1,21 @@
+package com.tallevel.voicechanger.activities;
+
+import android.preference.Preference;
+
+/**
+ * Starts a ToggleRecordingTask for the clicked preference; returning true marks the click as
+ * handled.
+ */
+class RecordingPreferenceClickListener implements Preference.OnPreferenceClickListener {
+    final SavedRecordingsPreferenceActivity activity;
+
+    RecordingPreferenceClickListener(SavedRecordingsPreferenceActivity savedRecordingsPreferenceActivity) {
+        this.activity = savedRecordingsPreferenceActivity;
+    }
+
+    @Override
+    public boolean onPreferenceClick(Preference preference) {
+        new ToggleRecordingTask(this, preference).execute(new Void[0]);
+        return true;
+    }
+}

@@ -1,0 +1,476 @@
+package com.tallevel.voicechanger.activities;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.design.widget.NavigationView;
+import android.support.design.widget.TabLayout;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
+import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+
+import com.tallevel.voicechanger.AboutDialog;
+import com.tallevel.voicechanger.AppFlags;
+import com.tallevel.voicechanger.AppPaths;
+import com.tallevel.voicechanger.AppSettings;
+import com.tallevel.voicechanger.EffectEntry;
+import com.tallevel.voicechanger.VoiceChangerApplication;
+import com.tallevel.voicechanger.VoicePagerAdapter;
+import com.tallevel.voicechanger.VoiceToonerPromo;
+import com.tallevel.voicechanger.ads.AdBanner;
+import com.tallevel.voicechanger.activities.base.BaseActivity;
+import com.tallevel.voicechanger.dialogs.CancelableProgressDialog;
+import com.tallevel.voicechanger.recordings.SavedRecordingsFragment;
+import com.tallevel.voicechanger.upgrade.dialogs.ItemChooserDialog;
+import com.tallevel.voicechanger.util.AppHelper;
+import com.tallevel.voicechanger.util.AppRater;
+import com.tallevel.voicechanger.util.DialogHelper;
+import com.specialeffects.voicechanger.R;
+
+import lib.common.permissions.runtime.helper.PermissionHelper;
+
+import java.io.File;
+
+/**
+ * Actividad que muestra las grabaciones guardadas
+ */
+public class
+	SavedRecordingsActivity
+	extends
+	BaseActivity
+	implements TabLayout.b_2, NavigationView.OnNavigationItemSelectedListener, SavedRecordingsFragment.OnRecordingPickListener{
+
+	/**
+	 * Request code for the image picker started in onRecordingPicked; onActivityResult starts the
+	 * video task only for this code with RESULT_OK.
+	 */
+	private static final int REQUEST_CODE_PIC_IMAGE = 100;
+
+	protected ActionBarDrawerToggle drawerToggle;
+	protected DrawerLayout drawerLayout;
+	protected NavigationView navigationView;
+	protected TabLayout tabLayout;
+	protected EffectEntry selectedRecording;
+	protected CancelableProgressDialog loadingDialog;
+	protected AsyncTask<Void, Void, File> importTask;
+	protected VoicePagerAdapter pagerAdapter;
+	/**
+	 * Read from the intent in onCreate. When true, the drawer is locked closed, the toolbar icon
+	 * acts as back, and the result stays RESULT_CANCELED unless a recording is opened.
+	 */
+	protected boolean shownForResult;
+	
+	/**
+	 * Recomputed on every onResume, because ads settings, the rater, the promo image and the
+	 * recording file can all change while this screen is in the background. The unlock item is
+	 * always hidden here.
+	 */
+	private void updateMenuVisibility(){
+		Menu moreMenu = navigationView.getMenu();
+		
+		moreMenu.findItem(R.id.unlock_effects).setVisible(false);
+		moreMenu.findItem(R.id.remove_ads).setVisible(AppFlags.logDefault && AppSettings.shouldShowAds(this));
+		moreMenu.findItem(R.id.delete_ads).setVisible(AppRater.wasShown(this));
+		moreMenu.findItem(R.id.get_voicetoner).setVisible(VoiceToonerPromo.isImageReady());
+		moreMenu.findItem(R.id.voicetoner_contact).setVisible(!AppFlags.premium);
+		// Offered only while a recording exists at recordWavPath.
+		moreMenu.findItem(R.id.play_record).setVisible((new File(AppPaths.recordWavPath)).exists());
+	}
+
+	@Override
+	public void c(TabLayout.Tab tab) {
+		if(AppFlags.debug){
+			Log.v("VOICE_CHANGER","onTabSelected -> " + tab.e());
+		}
+	}
+
+	@Override
+	public void b(TabLayout.Tab tab) {
+		if(AppFlags.debug){
+			Log.v("VOICE_CHANGER","onTabUnselected -> " + tab.e());
+		}
+		// Stops playback on the page being left, so audio does not keep playing from a tab that is
+		// no longer visible. The page may not exist yet, hence the null checks.
+		if(pagerAdapter != null && pagerAdapter.getPageAt(tab.d()) != null){
+			pagerAdapter.getPageAt(tab.d()).stopPlaybackIfAny();
+		}
+	}
+
+	@Override
+	public void a(TabLayout.Tab tab) {
+		if(AppFlags.debug){
+			Log.v("VOICE_CHANGER","onTabReselected -> " + tab.e());
+		}
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode,int resultCode, Intent data) {
+		if(AppFlags.debug){
+			Log.v("VOICE_CHANGER","SavedRecordingsActivity -> onActivityResult");
+		}
+		
+		super.onActivityResult(requestCode, resultCode, data);
+		
+		// A cancelled image pick does nothing. The task is kept in importTask so onStop can cancel
+		// it.
+		if(requestCode == REQUEST_CODE_PIC_IMAGE){
+			if(resultCode == RESULT_OK){
+
+				importTask = new SaveVideoTask(this);
+                importTask.execute();
+			}
+		}else if(requestCode == 200){
+			// Purchase state is refreshed before the interstitial retry, so the retry runs against
+			// the current state.
+			getActivityHelper().updatePurchaseState();
+			getActivityHelper().retryShowInterstitialIfNotCancelled();
+		}
+	}
+	
+	/* (non-Javadoc)
+	 * @see android.app.Activity#onConfigurationChanged(android.content.res.Configuration)
+	 */
+	@Override
+	public void onConfigurationChanged(Configuration newConfig) {
+		super.onConfigurationChanged(newConfig);
+		// drawerToggle is created unconditionally in onCreate, so it is never null here.
+		drawerToggle.onConfigurationChanged(newConfig);
+	}
+
+	/* (non-Javadoc)
+	 * @see android.app.Activity#onCreate(android.os.Bundle)
+	 */
+	@Override
+	@SuppressLint("NewApi")
+	protected void onCreate(Bundle savedInstanceState) {
+		if(AppFlags.debug){ Log.v("VOICE_CHANGER","SavedRecordingsActivity -> onCreate");}
+
+		super.onCreate(savedInstanceState);
+		
+		setContentView(R.layout.activity_saved_recordings);
+
+        // tabToSelect defaults to 0. It picks the initial tab and, with highlightLast, also the
+        // page to highlight.
+        int tabToSelect = getIntent().getIntExtra("extra.SavedRecordingsActivity.TabToSelect", 0);
+        boolean highlightLast = getIntent().getBooleanExtra("extra.SavedRecordingsActivity.highlightLast", false);
+		shownForResult = getIntent().getBooleanExtra("extra.SavedRecordingsActivity.ShownForResult",false);
+
+		Toolbar toolbar = findViewById(R.id.toolbar);
+		a(toolbar);
+		
+		if(k() != null){
+			// Show the button to open the drawer
+			k().d(true);
+			k().e(true);
+		}
+		
+		this.drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+		navigationView = findViewById(R.id.navigation_view);
+		
+		// Toggle button for the drawer
+		drawerToggle = new ActionBarDrawerToggle(this,drawerLayout, toolbar, R.string.drawer_open, R.string.drawer_open);
+		
+		// Only in normal mode does the toggle drive the drawer and the drawer items get a
+		// listener. In result mode the drawer stays closed and the navigation icon goes back.
+		if(!shownForResult){
+			drawerLayout.a(drawerToggle);
+			drawerToggle.b();
+
+			navigationView.setNavigationItemSelectedListener(this);
+		}else{
+			// lock drawer
+			drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_LOCKED_CLOSED);
+
+			toolbar.setNavigationOnClickListener(new BackClickListener(this));
+		}
+
+		// Don't turn off screen
+		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+
+		// create tabs
+		tabLayout =  (TabLayout)findViewById(R.id.tab_layout_recordings);
+		ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+
+		int tabToHighlight;
+		if(highlightLast){
+			// calculate which to highlight
+			tabToHighlight = tabToSelect;
+		}else{
+			// -1 tells the adapter that no page is highlighted.
+			tabToHighlight = -1;
+		}
+		pagerAdapter = new VoicePagerAdapter(e(),tabToHighlight,shownForResult);
+		viewPager.setAdapter(pagerAdapter);
+		tabLayout.setupWithViewPager(viewPager);
+
+		TabLayout.Tab tab = tabLayout.b(0);
+		tab.b(R.drawable.distort);
+
+		tab = tabLayout.b(1);
+		tab.b(R.drawable.reverb);
+
+		tab = tabLayout.b(tabToSelect);
+		tab.h();
+		tabLayout.a(this);
+
+		// Must exist before the first onStop, which dismisses it unconditionally.
+		loadingDialog = CancelableProgressDialog.create(this,null,getString(R.string.loading) + "...",true);
+
+		// banner ad configuration
+		AdBanner adConfig = new AdBanner(R.layout.adview_activity, (ViewGroup) findViewById(R.id.flAdHeader),findViewById(R.id.llAdHeaderBottomContainer));
+		if(AppFlags.showUpgradeButton) {
+			adConfig.setButton(2131361835, new UnlockEffectsClickListener3(this));
+		}
+		getActivityHelper().setBannerConfig(adConfig);
+
+		// If the user leaves without opening a recording, the caller receives RESULT_CANCELED.
+		// onRecordingOpened overwrites this with RESULT_OK.
+		if(shownForResult){
+			// Set a default result
+			setResult(RESULT_CANCELED);
+		}
+	}
+
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		// Inflate the menu; this adds items to the action bar if it is present.
+		getMenuInflater().inflate(R.menu.saved_recordings_activity, menu);
+		return true;
+	}
+	
+	
+
+	@Override
+	protected void onDestroy() {
+		if(AppFlags.debug){Log.v("VOICE_CHANGER","SavedRecordingsActivity -> onDestroy");}
+
+		super.onDestroy();
+	}
+	
+	
+	
+	/* (non-Javadoc)
+	 * @see android.app.Activity#onKeyDown(int, android.view.KeyEvent)
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if(AppFlags.debug){Log.v("VOICE_CHANGER","MainActivity -> onKeyDown");}
+		
+		// Back is consumed only when the start drawer check passes and the drawer is closed.
+		// Otherwise default back handling runs.
+		if (keyCode == KeyEvent.KEYCODE_BACK){
+			if(drawerLayout.f(Gravity.START)){
+				// close drawer
+				drawerLayout.a(GravityCompat.START);
+				return true;
+			}
+		}
+		
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		switch (item.getItemId()) {
+			case R.id.action_settings:{
+				startActivity(new Intent(this,SavedRecordingsPreferenceActivity.class));
+				return true;
+			}
+			case android.R.id.home:{
+				// Up simply finishes this screen; the drawer toggle does not handle it here.
+				finish();
+				return true;
+			}
+		
+			
+		}
+		
+		return super.onOptionsItemSelected(item);
+	}
+	
+	
+	@Override
+	protected void onPause() {
+		if(AppFlags.debug){Log.v("VOICE_CHANGER","SavedRecordingsActivity -> onPause");}
+
+		super.onPause();
+	}
+	
+	/* (non-Javadoc)
+	 * @see android.app.Activity#onResume()
+	 */
+	@Override
+	protected void onResume() {
+		if(AppFlags.debug){Log.v("VOICE_CHANGER","SavedRecordingsActivity -> onResume");}
+		
+		super.onResume();
+		
+		updateMenuVisibility();
+		
+		// Reset on every resume, so the drawer marks this screen even after another item was
+		// tapped.
+		navigationView.setCheckedItem(R.id.nav_all_recordings);
+	}
+	
+	
+
+	@Override
+	protected void onStart() {
+		if(AppFlags.debug){ Log.v("VOICE_CHANGER","SavedRecordingsActivity -> onStart");}
+
+		super.onStart();
+		
+		selectedRecording = null;
+		
+		// Check required permissions
+		if(!PermissionHelper.hasPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE")){
+			finish();
+			return;
+		}
+	}
+
+	/* (non-Javadoc)
+	 * @see android.app.Activity#onStop()
+	 */
+	@Override
+	protected void onStop() {
+		if(AppFlags.debug){ Log.v("VOICE_CHANGER","SavedRecordingsActivity -> onStop");}
+
+		// Nothing loading-related should outlive the visible screen. A running import is cancelled
+		// and its reference dropped, so the next pick creates a new task.
+		loadingDialog.dismiss();
+		
+		if(importTask != null && !importTask.isCancelled()){
+			importTask.cancel(true);
+			
+			importTask = null;
+		}
+			
+		super.onStop();
+	}
+	
+	@Override
+	public boolean onNavigationItemSelected(MenuItem menuItem) {
+	    // Handle navigation view item clicks here.
+	    switch (menuItem.getItemId()) {
+
+		    case R.id.unlock_effects:{
+		    	new ItemChooserDialog().a(this.e(),"drawer_unlock_effects");
+				break;
+		    }
+
+		    case R.id.remove_ads:{
+		    	Intent intent = new Intent(this,IabPurchaseActivity.class);
+				intent.putExtra("IabPurchaseActivity.extra.item", "IabPurchaseActivity.item.removeAds");
+				startActivity(intent);
+		    	break;
+		    }
+
+		    case R.id.get_voicetoner:{
+		    	VoiceToonerPromo.showDialog(this, null);
+		    	break;
+		    }
+
+			case R.id.feedback:{
+		    	VoiceChangerApplication.getInstance().sendFeedbackEmail(this);
+				break;
+		    }
+		    
+		    case R.id.delete_ads:{
+		    	DialogHelper.createOkCancelDialog(this, null, AppRater.getRateMessage(this),new DeleteAllClickListener(this)).show();
+		    	break;
+		    }
+		    
+		    case R.id.about:{
+		    	AboutDialog.showAboutDialog(this);
+		    	break;
+		    }
+
+			case R.id.voicetoner_contact:{
+		    	try{
+		    		// Tries the app link first. If starting it throws, the web page is opened
+		    		// instead.
+		    		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("fb://page/000000000000000")));
+		    	}catch(Exception e){
+		    		startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.facebook.com/examplepage")));
+		    	}
+
+				break;
+		    }
+
+		    case R.id.invite_friends:{
+		    	// Invites are used only when the flag is set and the Play Services check passes.
+		    	// Otherwise the generic share runs.
+		    	if(AppFlags.supportsApi14 && AppHelper.checkPlayServices(this,null)) {
+					startActivity(new Intent(this, GoogleAppInvitesActivity.class));
+				}else{
+					VoiceChangerApplication.getInstance().shareApp(this);
+				}
+
+		    	break;
+		    }
+
+		    case R.id.main_activity:{
+		    	// This item and play_record start their target, then finish this screen so it is
+		    	// not left on the back stack.
+		    	Intent intent = new Intent(this,MainActivity.class);
+		    	startActivity(intent);
+		    	
+		    	finish();
+		    	break;
+		    }
+		    
+		    case R.id.play_record:{
+		    	Intent intent = new Intent(this,PianoActivity.class);
+		    	startActivity(intent);
+		    	
+		    	finish();
+		    	break;
+		    }
+			
+		}
+
+	    // Every selection, including ids not handled above, closes the drawer and counts as
+	    // handled.
+	    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+	    drawer.a(GravityCompat.START);
+	    return true;
+	}
+
+	@Override
+	public void onRecordingPicked(EffectEntry entry) {
+		// Kept for the video task that starts once an image comes back from the picker.
+		selectedRecording = entry;
+		// pick image and create video
+		Intent intent = new Intent(this,ImagePickerActivity.class);
+		startActivityForResult(intent, REQUEST_CODE_PIC_IMAGE);
+	}
+
+    @Override
+    public void onRecordingOpened(EffectEntry entry) {
+        // The entry key is used as a file path. It is returned as a share URI with read access
+        // granted, so the caller can open it after this screen finishes.
+        Uri uri = AppPaths.getShareUri(this, new File(entry.getKey()));
+
+        Intent resultIntent = new Intent("com.tallevel.voicechanger.ACTION_RETURN_FILE");
+        resultIntent.setDataAndType(uri, "audio/mpeg");
+        resultIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        setResult(RESULT_OK,resultIntent);
+
+        finish();
+    }
+
+}

@@ -1,0 +1,20 @@
+package com.tallevel.voicechanger.activities;
+
+import android.view.View;
+
+import com.tallevel.voicechanger.upgrade.dialogs.ItemChooserDialog;
+
+class UnlockEffectsClickListener2 implements View.OnClickListener
+{
+	final PianoActivity activity;
+	
+	UnlockEffectsClickListener2(final PianoActivity act)
+	{
+		activity = act;
+	}
+		
+	@Override
+	public void onClick(View arg0) {
+		new ItemChooserDialog().show(activity.e(), "unlock_effects");		
+	}
+}

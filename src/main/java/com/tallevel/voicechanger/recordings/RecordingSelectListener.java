@@ -1,0 +1,31 @@
+package com.tallevel.voicechanger.recordings;
+
+import com.tallevel.voicechanger.EffectEntry;
+import com.tallevel.voicechanger.RecordingAdapter;
+import com.tallevel.voicechanger.util.DialogHelper;
+
+class RecordingSelectListener implements RecordingAdapter.ItemActionListener {
+	RecordingSelectListener(SavedRecordingsFragment owner) {
+		this.owner = owner;
+	}
+	
+	final SavedRecordingsFragment owner;
+	@Override
+	public void onItemAction(final EffectEntry recording) {
+		// Clears the previously active row before starting the new one.
+		if (owner.playingRecording != null) {
+			owner.playingRecording.deactivate();
+			DialogHelper.refreshItemView(owner.listView, owner.playingRecording);
+			owner.playingRecording = null;
+		}
+		
+		owner.preparePlayback(recording.getKey(), new PlaybackStartListener(this, recording));
+		// preparing is false when preparePlayback failed right away, so the row is marked active
+		// only while a prepare is pending.
+		if (owner.preparing) {
+			owner.playingRecording = recording;
+        	owner.playingRecording.activate();
+        	DialogHelper.refreshItemView(owner.listView, owner.playingRecording);
+		}
+	}
+}
