@@ -31,12 +31,12 @@ public class AboutDialog {
         }
 
         AlertDialog.Builder adb = new AlertDialog.Builder(act);
-        adb.b(dialogView);
-        adb.a(R.id.text2);
-        adb.b(act.getString(R.string.app_name) + " v" + versionName);
-        adb.a(true);
-        adb.b(android.R.string.ok, new ClickDismissListener());
-        Dialog dialog = adb.a();
+        adb.setView(dialogView);
+        adb.setIcon(R.drawable.ic_launcher);
+        adb.setTitle(act.getString(R.string.app_name) + " v" + versionName);
+        adb.setCancelable(true);
+        adb.setPositiveButton(android.R.string.ok, new ClickDismissListener());
+        Dialog dialog = adb.create();
         // Tapping outside the dialog also closes it.
         dialog.setCanceledOnTouchOutside(true);
 

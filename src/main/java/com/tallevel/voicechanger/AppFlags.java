@@ -19,6 +19,7 @@ public class AppFlags {
     public static boolean verboseLogs = logDefault;
 
     public static boolean premium = false;
+    public static boolean showUpgradeButton = premium;
     public static boolean kidsMode = false;
     public static boolean promoAllowed = true;
 

@@ -110,7 +110,7 @@ public class AppPaths {
             File source = null;
             File tmpDirectory;
             // Without write permission nothing is moved, and onFinished is called at once.
-            boolean hasWritePermission = b.b.a.a.a.e_2.a(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            boolean hasWritePermission = lib.common.permissions.runtime.helper.PermissionHelper.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             if (hasWritePermission) {
                 // Check in order:
                 // 1. If the tmp directory exists => nothing is transferred, so no "onStarted()"

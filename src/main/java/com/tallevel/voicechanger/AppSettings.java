@@ -129,7 +129,7 @@ public class AppSettings {
     }
 
     public static void initDefaults(Context context) {
-        PreferenceManager.setDefaultValues(context, R.xml.preference, true);
+        PreferenceManager.setDefaultValues(context, R.xml.preferences, true);
         // Stores the resolved download folder only once; later changes to audioDir do not replace
         // it.
         if (SharedPrefs.getString2(context, "downloads", null) == null) {

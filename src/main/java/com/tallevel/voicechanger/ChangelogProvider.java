@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * Supplies localized changelog entries for versions in a given range.
  */
-public class ChangelogProvider implements VersionManager.ChangelogSource {
+public class ChangelogProvider implements VersionManager.ChangelogProvider {
     private static ChangelogEntry[] entries;
 
     /**

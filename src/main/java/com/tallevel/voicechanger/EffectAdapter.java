@@ -131,7 +131,7 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
             holder.headerText.setOnClickListener(new RunnableClickListener(this));
         }
         else {
-            holder.stateIcon.setImageDrawable(ContextCompat.c(getContext(), item.isRunning() ? R.drawable.ic_play_arrow_24dp : R.drawable.ic_pause_24dp));
+            holder.stateIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), item.isRunning() ? R.drawable.ic_play_arrow_24dp : R.drawable.ic_pause_24dp));
 
             bindSeekBar(holder.volumeBar, item);
 

@@ -27,10 +27,11 @@ public class EffectRepository {
     }
 
     /**
-     * Appends to the static list, so calling this twice duplicates entries. Kids mode adds
-     * explicit colors and leaves out the space effect.
+     * Refills the static list, so a restarted application object starts from the full list. Kids
+     * mode adds explicit colors and leaves out the space effect.
      */
     public static void initEffects(Context context) {
+        basicEffects.clear();
         if (AppFlags.kidsMode) {
             basicEffects.addAll(Arrays.asList(
                     new EffectItem(R.string.effect_alien, R.drawable.icon_effect_alien, 0xFF2196F3),

@@ -13,7 +13,7 @@ import com.tallevel.voicechanger.ads.AdsPersonalization;
 import com.tallevel.voicechanger.services.DeleteTempFilesJobIntentService;
 import com.tallevel.voicechanger.util.SharedPrefs;
 import com.google.firebase.analytics.FirebaseAnalytics;
-import com.specialeffects.voicechanger.MyApp;
+import android.app.Application;
 import com.specialeffects.voicechanger.R;
 
 import lib.common.consent.ConsentManager;
@@ -24,7 +24,7 @@ import org.fmod.FMOD;
 /**
  * Application singleton that also counts how many screens are using FMOD.
  */
-public class VoiceChangerApplication extends MyApp  {
+public class VoiceChangerApplication extends Application  {
     private static VoiceChangerApplication app;
     private int screenCount = 0;
     private FirebaseAnalytics analytics;

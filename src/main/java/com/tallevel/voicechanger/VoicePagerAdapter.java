@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 
 import com.tallevel.voicechanger.recordings.SavedRecordingsFragment;
 
-public class VoicePagerAdapter extends android.support.v4.app.B {
+public class VoicePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	
 	/**
 	 * Pages currently instantiated, by position, filled in a(container, position) and cleared in
@@ -16,27 +16,27 @@ public class VoicePagerAdapter extends android.support.v4.app.B {
 	private int selectedPage;
 	private boolean enabled;
 
-	public VoicePagerAdapter(android.support.v4.app.q fragmentManager, int selectedPage, boolean enabled) {
+	public VoicePagerAdapter(android.support.v4.app.FragmentManager fragmentManager, int selectedPage, boolean enabled) {
 		super(fragmentManager);
 		this.selectedPage = selectedPage;
 		this.enabled = enabled;
 	}
 	
 	@Override
-	public int a() {
+	public int getCount() {
 		// Always 2, matching the two positions c handles.
 		return 2;
 	}
 	
 	@Override
-	public Object a(ViewGroup container, int position) {
-		SavedRecordingsFragment fragment = (SavedRecordingsFragment)super.a(container, position);
+	public Object instantiateItem(ViewGroup container, int position) {
+		SavedRecordingsFragment fragment = (SavedRecordingsFragment)super.instantiateItem(container, position);
 		fragments.put(position, fragment);
 		return fragment;
 	}
 	
 	@Override
-	public Fragment c(int position) {
+	public Fragment getItem(int position) {
 		Fragment result = null;
 		switch (position) {
 			// Only the page equal to selectedPage gets true. Positions other than 0 and 1 return
@@ -53,9 +53,9 @@ public class VoicePagerAdapter extends android.support.v4.app.B {
     }
 
 	@Override
-	public void a(ViewGroup container, int position, Object object) {
+	public void destroyItem(ViewGroup container, int position, Object object) {
 		// Removed before the superclass call, so getPageAt never returns a page being destroyed.
 		this.fragments.remove(position);
-		super.a(container, position, object);
+		super.destroyItem(container, position, object);
 	}
 }

@@ -44,7 +44,7 @@ public class VoiceToonerPromo {
         imageTarget = new PromoImageTarget(languageCode, destFile, ctx);
 
         // The language code fills the {lang} placeholder, so "en" requests .../en.png.
-        Picasso.get().load("https://developer.example/images/voicetooner/promodialog/{lang}.png".replace("{lang}", languageCode)).b(2131099809, 2131099808).into(imageTarget);
+        Picasso.get().load("https://developer.example/images/voicetooner/promodialog/{lang}.png".replace("{lang}", languageCode)).resizeDimen(2131099809, 2131099808).into(imageTarget);
     }
 
 
@@ -173,13 +173,13 @@ public class VoiceToonerPromo {
         Picasso.get().load("file://" + VoiceToonerPromo.getImagePath()).into(imageView);
 
         AlertDialog.Builder adb = new AlertDialog.Builder(activity);
-        adb.a("");
-        adb.b(R.string.exit, new ExitClickListener(activity));
-        adb.a(R.string.stay, new NoOpClickListener());
+        adb.setMessage("");
+        adb.setPositiveButton(R.string.exit, new ExitClickListener(activity));
+        adb.setNegativeButton(R.string.stay, new NoOpClickListener());
         adb.setOnDismissListener(dismissListener);
-        adb.a(false);
-        adb.b(imageView);
-        adb.a().show();
+        adb.setCancelable(false);
+        adb.setView(imageView);
+        adb.create().show();
     }
 
     public static void setDismissAction(Runnable runnable) {

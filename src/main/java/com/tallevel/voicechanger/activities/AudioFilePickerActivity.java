@@ -11,7 +11,7 @@ import com.tallevel.voicechanger.activities.base.BaseActivity;
 
 import java.util.ArrayList;
 
-import permissions.android.runtime.request.helper.PermissionHelper;
+import lib.common.permissions.runtime.helper.PermissionHelper;
 
 /**
  * Lets the user pick an audio file and returns its Uri as this activity's result.
@@ -119,8 +119,8 @@ public class AudioFilePickerActivity extends BaseActivity {
                 // The rationale string is formatted with a second string resource before the
                 // storage permission request is shown.
                 PermissionHelper.PermissionRequest unlockRequest = new PermissionHelper.PermissionRequest("android.permission.WRITE_EXTERNAL_STORAGE");
-                unlockRequest.setRationale(String.format(getString(2131624159), getString(2131623975)));
-                unlockRequest.setListener(new StoragePermissionListener(this));
+                unlockRequest.setMessage(String.format(getString(2131624159), getString(2131623975)));
+                unlockRequest.setAction(new StoragePermissionListener(this));
                 this.permissionHelper.request(this, unlockRequest);
                 return;
             default:

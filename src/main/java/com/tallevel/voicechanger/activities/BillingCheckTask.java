@@ -1,6 +1,6 @@
 package com.tallevel.voicechanger.activities;
 
-import ads.consent.core.ConsentManager;
+import lib.common.consent.ConsentManager;
 import com.tallevel.voicechanger.AppPaths;
 import java.io.File;
 

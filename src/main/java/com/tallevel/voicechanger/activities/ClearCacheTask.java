@@ -32,7 +32,7 @@ class ClearCacheTask extends AsyncTask<Void, Void, Void> {
     protected void onPostExecute(Void v) {
         super.onPostExecute(v);
 
-        owner.activity.setState(0);
+        owner.activity.setMode(0);
         Toast.makeText(owner.activity, owner.activity.getString(R.string.main_activity_cache_cleared), Toast.LENGTH_LONG).show();
     }
 }

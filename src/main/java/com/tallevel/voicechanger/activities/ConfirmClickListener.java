@@ -6,9 +6,9 @@ import android.content.DialogInterface;
  * Any button of the confirm dialog reports a positive confirmation; which is ignored.
  */
 class ConfirmClickListener implements DialogInterface.OnClickListener {
-    final PianoActivity.ConfirmHandler owner;
+    final PianoActivity.Mp3SaveTask owner;
 
-    ConfirmClickListener(PianoActivity.ConfirmHandler owner) {
+    ConfirmClickListener(PianoActivity.Mp3SaveTask owner) {
         this.owner = owner;
     }
 

@@ -51,7 +51,7 @@ class ConsentListener implements ConsentManager.Listener {
             }
 
             // Analytics receives true only for USER_SAID_YES; every other known state gives false.
-            FirebaseAnalytics.getInstance(holder.activity).a(consentState == ConsentState.USER_SAID_YES);
+            FirebaseAnalytics.getInstance(holder.activity).setAnalyticsCollectionEnabled(consentState == ConsentState.USER_SAID_YES);
 
             holder.activity.handleIntent(holder.activity.getIntent());
         }

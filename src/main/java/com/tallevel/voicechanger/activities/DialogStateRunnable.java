@@ -78,9 +78,9 @@ class DialogStateRunnable implements Runnable {
             host.activity.inputDialog.show();
             // The buttons get their own listeners so blank input can keep the dialog open and
             // cancel can release the helper.
-            host.activity.inputDialog.b(DialogInterface.BUTTON_POSITIVE)
+            host.activity.inputDialog.getButton(DialogInterface.BUTTON_POSITIVE)
                     .setOnClickListener(new ConfirmInputClickListener(this));
-            host.activity.inputDialog.b(DialogInterface.BUTTON_NEGATIVE)
+            host.activity.inputDialog.getButton(DialogInterface.BUTTON_NEGATIVE)
                     .setOnClickListener(new CancelClickListener(this));
         }
     }

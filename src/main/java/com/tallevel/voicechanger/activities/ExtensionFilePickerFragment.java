@@ -30,7 +30,7 @@ public class ExtensionFilePickerFragment extends FilePickerFragment {
         if ((!isDir(file)) &&
                 (mode == MODE_FILE || mode == MODE_FILE_AND_DIR))
         {
-            String fileName = FileUtils.getNameWithoutExtension(file);
+            String fileName = FileUtils.getExtension(file);
 
             boolean isAllowedExtension = false;
             for (String ext : extensions)
@@ -53,9 +53,9 @@ public class ExtensionFilePickerFragment extends FilePickerFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         try {
 
-            ((LinearLayout) (view.findViewById(2131230895))).setBackgroundColor(ContextCompat.getColor(j(), R.dimen.abc_edit_text_inset_top_material));
-            ((Button) (view.findViewById(2131230896))).setTextColor(ContextCompat.getColor(j(), android.R.color.white));
-            ((Button) (view.findViewById(2131230894))).setTextColor(ContextCompat.getColor(j(), android.R.color.white));
+            ((LinearLayout) (view.findViewById(2131230895))).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.file_picker_button_bar));
+            ((Button) (view.findViewById(2131230896))).setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
+            ((Button) (view.findViewById(2131230894))).setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
 
         }
         catch(Exception ex)

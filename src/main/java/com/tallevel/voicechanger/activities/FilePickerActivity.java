@@ -1,7 +1,7 @@
 package com.tallevel.voicechanger.activities;
 
 import com.nononsenseapps.filepicker.AbstractFilePickerActivity;
-import com.nononsenseapps.filepicker.f_2;
+import com.nononsenseapps.filepicker.AbstractFilePickerFragment;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class FilePickerActivity extends AbstractFilePickerActivity {
     protected List<String> extensions;
 
     @Override
-    protected f_2 a(
+    protected AbstractFilePickerFragment getFragment(
             String path,
             int mode,
             boolean allowMultiple,
@@ -25,7 +25,7 @@ public class FilePickerActivity extends AbstractFilePickerActivity {
         extensions = getIntent().getStringArrayListExtra("com.tallevel.nononsense.intent.EXTENSIONS");
 
         ExtensionFilePickerFragment fragment = new ExtensionFilePickerFragment();
-        fragment.a(
+        fragment.setArgs(
                 path,
                 mode,
                 allowMultiple,

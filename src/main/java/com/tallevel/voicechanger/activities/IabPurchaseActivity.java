@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Base64;
 
-import com.android.vending.billing.util.e_2;
+import com.android.vending.billing.util.IabHelper;
 import com.tallevel.voicechanger.R;
 import com.tallevel.voicechanger.activities.base.BaseActivity;
 import com.tallevel.voicechanger.dialogs.CancelableProgressDialog;
@@ -12,10 +12,10 @@ import com.tallevel.voicechanger.util.AesCipher;
 
 public class IabPurchaseActivity extends BaseActivity {
 
-	protected e_2 billingHelper;
+	protected IabHelper billingHelper;
 	protected String item;
 	
-	e_2.b_2 purchaseFinishedListener = new IabPurchaseFinishedListener(this);
+	IabHelper.OnIabPurchaseFinishedListener purchaseFinishedListener = new IabPurchaseFinishedListener(this);
 	
 	/**
 	 * Only the remove-ads item has a title; any other item key yields an empty string.
@@ -42,7 +42,7 @@ public class IabPurchaseActivity extends BaseActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	    // Results go to the superclass when there is no helper or when the helper's check returns
 	    // false.
-	    if (billingHelper == null || !billingHelper.a(requestCode, resultCode, data)) {
+	    if (billingHelper == null || !billingHelper.handleActivityResult(requestCode, resultCode, data)) {
 	    	super.onActivityResult(requestCode, resultCode, data);
 	    }
 	}
@@ -66,14 +66,14 @@ public class IabPurchaseActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 
-	    billingHelper = new e_2(this, base64EncodedPublicKey);
-	    billingHelper.a(new PurchaseResultListener(this, dialog));
+	    billingHelper = new IabHelper(this, base64EncodedPublicKey);
+	    billingHelper.startSetup(new PurchaseResultListener(this, dialog));
 	}
 	
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		if (billingHelper != null) billingHelper.b();
+		if (billingHelper != null) billingHelper.dispose();
 		
 		// Cleared after release so a late onActivityResult falls through to the superclass.
 		billingHelper = null;

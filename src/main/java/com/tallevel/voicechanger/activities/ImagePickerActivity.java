@@ -37,14 +37,14 @@ public class ImagePickerActivity extends BaseActivity {
 		case 100:
 			if (resultCode == RESULT_OK && data != null && data.getData() != null){
 				if (AppFlags.debug) Log.v("VOICE_CHANGER", "Foto obtenida de galeria: " + data.getData());
-				new GalleryImageTask(this, data).execute(new Void[0]);
+				new UriImportTask(this, data).execute(new Void[0]);
 			}
 			break;
 		case 200:
-			// The returned intent isn't read; the camera writes to cameraImagePath, given as
+			// The returned intent isn't read; the camera writes to frameTmpPath, given as
 			// EXTRA_OUTPUT.
 			if (resultCode == RESULT_OK){
-				new CameraImageTask(this).execute(new Void[0]);
+				new CacheFileImportTask(this).execute(new Void[0]);
 			}
 			break;
 		}
@@ -55,11 +55,11 @@ public class ImagePickerActivity extends BaseActivity {
 		switch(v.getId()){
 		case 2131230773:
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, AppPaths.getShareUri(this, new File(AppPaths.cameraImagePath)));
+			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, AppPaths.getShareUri(this, new File(AppPaths.frameTmpPath)));
 			startActivityForResult(cameraIntent, 200);
 			break;
 		case 2131230801:
-			new ImagePickerTask(this).execute(new Void[0]);
+			new SaveImageTask(this).execute(new Void[0]);
 			break;
 		case 2131230835:
 			Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -95,7 +95,7 @@ public class ImagePickerActivity extends BaseActivity {
 		
 		// Finishes when the check on WRITE_EXTERNAL_STORAGE returns false; the picker writes image
 		// files.
-		if (!b.b.a.a.a.e_2.a(this, "android.permission.WRITE_EXTERNAL_STORAGE")){
+		if (!lib.common.permissions.runtime.helper.PermissionHelper.hasPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE")){
 			finish();
 		}
 	}
@@ -184,14 +184,14 @@ public class ImagePickerActivity extends BaseActivity {
 	 * Copies in 4 KB chunks; returns true only when the whole copy finishes without an exception.
 	 */
 	protected boolean downloadToFile(Uri uri, File file) {
-		b.c.a.a.b_2 conn = null;
+		com.github.kevinsawicki.http.HttpRequest conn = null;
 		InputStream is = null;
 		FileOutputStream fos = null;
 		try {
-			conn = b.c.a.a.b_2.a((CharSequence) uri.toString());
-			conn.a(5000);
-			conn.b(20000);
-			is = conn.h();
+			conn = com.github.kevinsawicki.http.HttpRequest.get((CharSequence) uri.toString());
+			conn.connectTimeout(5000);
+			conn.readTimeout(20000);
+			is = conn.stream();
 			fos = new FileOutputStream(file);
 			byte[] data = new byte[4096];
 			int count;

@@ -131,7 +131,7 @@ class ImportRecordingTask extends AsyncTask<Void,Void,Integer> {
         // from the result code, so a failed import leaves an earlier recording usable.
         activity.progressDialog.dismiss();
 
-        activity.setImportState(((new File(AppPaths.recordWavPath)).exists() ? 2 : 0));
+        activity.setMode(((new File(AppPaths.recordWavPath)).exists() ? 2 : 0));
 
         // Code 3 asks for the permission again instead of showing a toast. Code 1 and any other
         // non-zero code show the unknown-error message.
@@ -140,9 +140,9 @@ class ImportRecordingTask extends AsyncTask<Void,Void,Integer> {
             PermissionHelper.PermissionRequest permissionRequest = new PermissionHelper.PermissionRequest("android.permission.WRITE_EXTERNAL_STORAGE");
             permissionRequest.setMessage(String.format(activity.getString(R.string.permission_reason_message),activity.getString(R.string.app_name)));
             permissionRequest.setButtonType(AlertDialog.BUTTON_NEGATIVE);
-            permissionRequest.setCallback(new DeferredCallRunnable(this));
+            permissionRequest.setAction(new DeferredCallRunnable(this));
 
-            activity.permissionHelper.requestPermission(activity, permissionRequest);
+            activity.permissionHelper.request(activity, permissionRequest);
         }else {
             Toast.makeText(activity, (importResultCode == 0 ? R.string.import_recording_imported : ((importResultCode == 2 ? R.string.import_recording_transcode_error : R.string.import_recording_unknown_error))), Toast.LENGTH_LONG).show();
         }

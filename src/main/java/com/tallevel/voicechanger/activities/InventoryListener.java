@@ -3,7 +3,7 @@ package com.tallevel.voicechanger.activities;
 /**
  * Comprueba si la eliminación de anuncios fue comprada
  */
-class InventoryListener implements com.android.vending.billing.util.e_2.c_2 {
+class InventoryListener implements com.android.vending.billing.util.IabHelper.OnIabSetupFinishedListener {
 
     final MainActivity activity;
 
@@ -12,10 +12,10 @@ class InventoryListener implements com.android.vending.billing.util.e_2.c_2 {
     }
 
     @Override
-    public void a(com.android.vending.billing.util.f_2 result) {
+    public void onIabSetupFinished(com.android.vending.billing.util.IabResult result) {
         // The flag is stored on every result. Ads are only removed when it is true; a false result
         // does not restore them.
-        activity.removeAdsPurchased = result.b();
+        activity.removeAdsPurchased = result.isSuccess();
 
         // Remove ads when purchased
         if(activity.removeAdsPurchased){

@@ -28,7 +28,7 @@ class InventoryListener2 implements IabHelper.QueryInventoryFinishedListener {
         if (result.isSuccess()) {
             if (activity.billingHelper != null) {
 
-                AppSettings.storeAdsFlag(activity, inventory.b(activity.getString(R.string.iab_sku_removeAds)));
+                AppSettings.storeAdsFlag(activity, inventory.hasPurchase(activity.getString(R.string.iab_sku_removeAds)));
                 AdManager.setPersonalization(activity.getAdConsentStatus());
                 activity.getActivityHelper().refreshAds();
 

@@ -49,8 +49,8 @@ public class MainPreferenceActivity extends BasePreferenceActivity {
         setSupportActionBar(toolbar);
         
         if (getSupportActionBar() != null){
-           getSupportActionBar().d(true);
-           getSupportActionBar().e(true);
+           getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+           getSupportActionBar().setHomeButtonEnabled(true);
         }
         
         
@@ -65,7 +65,7 @@ public class MainPreferenceActivity extends BasePreferenceActivity {
 
         // The consent entry keeps its click listener only when both checks pass; otherwise it is
         // taken off the screen.
-        if (b.b.b.j.c().b() && b.b.b.j.c().d() == b.b.b.k.YES_AND_NO){
+        if (lib.common.consent.ConsentManager.getInstance().isConsentRequired() && lib.common.consent.ConsentManager.getInstance().getConsentMode() == lib.common.consent.ConsentMode.YES_AND_NO){
 			findPreference("data_usage_consent").setOnPreferenceClickListener(dataUsageClickListener);
         }else{
         	getPreferenceScreen().removePreference(findPreference("data_usage_consent"));

@@ -54,7 +54,7 @@ import com.tallevel.voicechanger.views.PianoView;
 import com.tallevel.voicechanger.views.WaveformView;
 import com.specialeffects.voicechanger.R;
 
-import lib.runtime.permissions.helper.core.PermissionHelper;
+import lib.common.permissions.runtime.helper.PermissionHelper;
 
 import java.io.File;
 import java.util.Calendar;
@@ -197,6 +197,26 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
     }
 
     /**
+     * True while a key's channel still sounds; WaitForPlaybackTask polls it off the UI thread.
+     */
+    final boolean isPlaying()
+    {
+        if(playMode == 3)
+        {
+            return isKeyPlaying(0);
+        }
+        for(int key = 0; key < 88; key++)
+        {
+            Integer channel = keyChannels.get(key);
+            if(channel != null && isKeyPlaying(channel))
+            {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
      * Drives the 10 minute recording limit. Each tick updates the elapsed time in the title and
      * the progress bar, and expiry starts saving.
      */
@@ -257,7 +277,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
      */
     protected int playMode = 1;
 
-    protected android.support.v7.app.m dialog;
+    protected android.support.v7.app.AlertDialog dialog;
     protected CancelableProgressDialog progressDialog;
 
     protected AudioManager audioManager;
@@ -296,6 +316,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
     class Mp3SaveTask extends AsyncTask<Void, Void, Boolean>
     {
         protected String songTitle;
+        final PianoActivity activity = PianoActivity.this;
 
         public Mp3SaveTask(String songTitle)
         {
@@ -501,9 +522,9 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if(AppFlags.debug) Log.v("VOICE_CHANGER", "MainActivity -> onKeyDown");
 
-        if(keyCode == KeyEvent.KEYCODE_BACK && mDrawer.f(GravityCompat.START))
+        if(keyCode == KeyEvent.KEYCODE_BACK && mDrawer.isDrawerOpen(GravityCompat.START))
         {
-            mDrawer.a(GravityCompat.START);
+            mDrawer.closeDrawer(GravityCompat.START);
             return true;
         }
 
@@ -547,9 +568,9 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
 
             if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
             {
-                getWindow().setStatusBarColor(ContextCompat.getColor(this, state == 0 ? R.dimen.abc_floating_window_z : R.dimen.abc_panel_menu_list_width));
+                getWindow().setStatusBarColor(ContextCompat.getColor(this, state == 0 ? R.color.piano_status_bar : R.color.piano_status_bar_recording));
             }
-            toolbar.setBackgroundColor(ContextCompat.getColor(this, state == 0 ? R.dimen.abc_edit_text_inset_top_material : R.dimen.abc_list_item_padding_horizontal_material));
+            toolbar.setBackgroundColor(ContextCompat.getColor(this, state == 0 ? R.color.piano_toolbar : R.color.piano_toolbar_recording));
 
             controlsLayout.setVisibility(state == 0 ? View.INVISIBLE : View.VISIBLE);
 
@@ -561,7 +582,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
                 countDownTimer.start();
             }
 
-            if(state == 0 && getSupportActionBar() != null) getSupportActionBar().a(title);
+            if(state == 0 && getSupportActionBar() != null) getSupportActionBar().setTitle(title);
 
             // Must be set before the menu refresh below, because onPrepareOptionsMenu and
             // updateMenuVisibility read recordState.
@@ -576,7 +597,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
     protected void showElapsedTime(int elapsedSeconds)
     {
         // Formats as minutes and seconds, for example 75 gives "01:15".
-        if(getSupportActionBar() != null) getSupportActionBar().a(getString(R.string.rec) + " " + String.format("%02d:%02d", elapsedSeconds / 60, elapsedSeconds % 60));
+        if(getSupportActionBar() != null) getSupportActionBar().setTitle(getString(R.string.rec) + " " + String.format("%02d:%02d", elapsedSeconds / 60, elapsedSeconds % 60));
     }
 
     //Start saving to disk
@@ -587,6 +608,12 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
 
         finishTask = new WaitForPlaybackTask(this, delayTillStopping, new PianoSaveDialogRunnable(this));
         finishTask.execute();
+    }
+
+    //Called from the saved-file dialog: open the saved recordings, the new one highlighted
+    protected void onConfirmed(boolean highlightLast)
+    {
+        openSavedRecordings(highlightLast);
     }
 
     //Open the list of saved recordings
@@ -640,8 +667,8 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null)
         {
-            getSupportActionBar().d(true);
-            getSupportActionBar().e(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
         }
 
         //Nav Drawer
@@ -652,8 +679,8 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         // its own click listener instead of the drawer toggle.
         if(!shownForResult)
         {
-            mDrawer.a(mDrawerToggle);
-            mDrawerToggle.b();
+            mDrawer.addDrawerListener(mDrawerToggle);
+            mDrawerToggle.syncState();
             navigationView.setNavigationItemSelectedListener(this);
         }
         else
@@ -694,8 +721,8 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         waveformView.setOnTouchEvent(this);
 
         //Initialize colors
-        waveformColor = ContextCompat.getColor(this, R.dimen.abc_dropdownitem_text_padding_right);
-        waveformHighlightColor = ContextCompat.getColor(this, R.dimen.abc_dropdownitem_text_padding_right);
+        waveformColor = ContextCompat.getColor(this, R.color.piano_marker);
+        waveformHighlightColor = ContextCompat.getColor(this, R.color.piano_marker_playing);
 
         //Keep screen turned on while app is started
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -708,7 +735,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
                 (ViewGroup) findViewById(R.id.ad_placeholder), null);
         if(AppFlags.premium)
         {
-            adBanner.addButton(R.layout.unlock_premium_button, new UnlockEffectsClickListener2(this));
+            adBanner.setButton(R.layout.unlock_premium_button, new UnlockEffectsClickListener2(this));
         }
         getActivityHelper().setBannerConfig(adBanner);
 
@@ -719,7 +746,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         PianoMapView.Selection selection = pianoMap.getSelectionKeys();
         // Gives the keyboard its initial key layout from the map's current selection. Zoom actions
         // and onSelectionChanged repeat this step.
-        pianoView.setKeyLayout(selection.count, selection.keys.toArray(new Integer[]{}), selection.firstKey);
+        pianoView.setKeyLayout(selection.width, selection.blackIndices.toArray(new Integer[]{}), selection.firstIndex);
     }
 
     @Override
@@ -767,7 +794,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         {
             pianoMap.zoomIn();
             PianoMapView.Selection selection = pianoMap.getSelectionKeys();
-            pianoView.setKeyLayout(selection.count, selection.keys.toArray(new Integer[]{}), selection.firstKey);
+            pianoView.setKeyLayout(selection.width, selection.blackIndices.toArray(new Integer[]{}), selection.firstIndex);
             // Refreshes the menu so the zoom in and zoom reset items swap.
             supportInvalidateOptionsMenu();
         }
@@ -775,7 +802,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         {
             pianoMap.resetZoom();
             PianoMapView.Selection selection = pianoMap.getSelectionKeys();
-            pianoView.setKeyLayout(selection.count, selection.keys.toArray(new Integer[]{}), selection.firstKey);
+            pianoView.setKeyLayout(selection.width, selection.blackIndices.toArray(new Integer[]{}), selection.firstIndex);
             supportInvalidateOptionsMenu();
         }
         else if(android.R.id.home == item.getItemId())
@@ -835,6 +862,34 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         waveformView.reloadWaveform();
 
         //Start updating
+        updateRunnable.run();
+    }
+
+    /**
+     * Reloads the engine with the current recording (drawer refresh), ending and beginning it as
+     * onStop and onStart do. Unless keepOffset is set, the start marker goes back to 0.
+     */
+    protected void update(boolean keepOffset)
+    {
+        handler.removeCallbacks(updateRunnable);
+        pianoView.releaseAllPointers();
+        endEngine();
+
+        soundName = AppPaths.recordWavPath;
+        if(!keepOffset) waveformOffset = 0;
+        boolean useLtm = SharedPrefs.getBoolean2(this, "ltm", false);
+        int recordingFrequency = useLtm ? VoiceChangerApplication.getRecordingFrequency(this) : 0;
+        sampleRate = beginEngine(playMode, soundName, recordingFrequency, useLtm ? 1 : getAudioRoute());
+        recordedLength = getSoundLength();
+
+        for(int key = 0; key < 88; key++)
+        {
+            waveformView.hideMarker(key);
+        }
+        waveformView.setAudioFile(soundName, recordedLength);
+        waveformView.addMarker(-1, waveformColor, waveformOffset, 1);
+        waveformView.reloadWaveform();
+
         updateRunnable.run();
     }
 
@@ -989,7 +1044,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
 
     @Override
     public void onSelectionChanged(PianoMapView.Selection selection) {
-        pianoView.setKeyLayout(selection.count, selection.keys.toArray(new Integer[]{}), selection.firstKey);
+        pianoView.setKeyLayout(selection.width, selection.blackIndices.toArray(new Integer[]{}), selection.firstIndex);
     }
 
     @Override
@@ -1055,7 +1110,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         }
         // The drawer is closed after every item, including unhandled ones.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.a(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
 
         return true;
     }

@@ -22,12 +22,12 @@ class PianoTickRunnable implements Runnable
 
 				if (index != null && activity.isKeyPlaying(index))
 				{
-					activity.waveformView.setMarker(i, activity.waveformHighlightColor, activity.getPosition(index),  0);
+					activity.waveformView.addMarker(i, activity.waveformHighlightColor, activity.getPosition(index),  0);
 				}
 				else
 				{
 					activity.keyChannels.remove(i);
-					activity.waveformView.removeMarker(i);
+					activity.waveformView.hideMarker(i);
 				}
 			}
 		}
@@ -35,15 +35,15 @@ class PianoTickRunnable implements Runnable
 		{
 			if (activity.isKeyPlaying(0))
 			{
-				activity.waveformView.setMarker(0, activity.waveformHighlightColor, activity.getPosition(0),  0);
+				activity.waveformView.addMarker(0, activity.waveformHighlightColor, activity.getPosition(0),  0);
 			}
 			else
 			{
-				activity.waveformView.removeMarker(0);
+				activity.waveformView.hideMarker(0);
 			}
 		}
 
-		if (activity.engineReady)
+		if (activity.mEngineReady)
 		{
 			int deltaTime = (int)(System.currentTimeMillis() - start);
 			int sleepTime = Math.max(0, 1000 / 30 - deltaTime);

@@ -11,10 +11,10 @@ class PianoTitleListener implements DialogHelper.OnTextEnteredListener
 		owner = o;
 	}
 
-	public void onTitleEntered(String str)
+	public void onTextEntered(String str)
 	{
-		owner.activity.saveTask = owner.activity.new SaveTask(str);
+		owner.activity.mp3SaveTask = owner.activity.new Mp3SaveTask(str);
 
-		owner.activity.saveTask.execute();
+		owner.activity.mp3SaveTask.execute();
 	}
 }

@@ -19,12 +19,12 @@ class PlayEffectListener implements EffectAdapter.ItemClickListener {
         // Stops and redraws the previous item first, so only one item shows as playing.
         if (activity.playingEffect != null) {
             activity.playingEffect.stop();
-            DialogHelper.refreshItemView(activity.effectsList, activity.playingEffect);
+            DialogHelper.refreshItemView(activity.effectsListView, activity.playingEffect);
         }
 
         activity.playingEffect = effectItem;
         activity.playingEffect.start();
-        DialogHelper.refreshItemView(activity.effectsList, activity.playingEffect);
+        DialogHelper.refreshItemView(activity.effectsListView, activity.playingEffect);
 
         // The service receives effectItem.getAltResId() as the effect to play.
         Intent i = new Intent(activity, FMODService.class);

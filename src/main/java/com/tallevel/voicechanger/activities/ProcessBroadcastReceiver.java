@@ -46,7 +46,7 @@ class ProcessBroadcastReceiver extends BroadcastReceiver {
                 // The seek bar is rebound only if the item's row is currently visible in the list.
                 View findItemView = DialogHelper.findItemView(this.activity.effectsListView, this.activity.playingEffect);
                 if (findItemView != null) {
-                    this.activity.effectsAdapter.bindSeekBar((SeekBar) findItemView.findViewById(R.id.seek_bar), this.activity.playingEffect);
+                    this.activity.effectsAdapter.bindSeekBar((SeekBar) findItemView.findViewById(R.id.progressBar), this.activity.playingEffect);
                 }
             }
         } else if ("broadcast.FMODService.getStatus".equals(intent.getAction())) {

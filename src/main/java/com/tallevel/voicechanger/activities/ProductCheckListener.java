@@ -1,7 +1,7 @@
 package com.tallevel.voicechanger.activities;
 
-import ads.consent.core.ConsentManager;
-import ads.consent.core.ConsentState;
+import lib.common.consent.ConsentManager;
+import lib.common.consent.ConsentState;
 import com.tallevel.voicechanger.util.DialogHelper;
 import com.specialeffects.voicechanger.R;
 

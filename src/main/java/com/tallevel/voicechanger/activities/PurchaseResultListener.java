@@ -26,7 +26,7 @@ class PurchaseResultListener implements IabHelper.OnIabSetupFinishedListener {
         if (!error) {
             try {
 
-                activity.billingHelper.launchPurchaseFlow(activity, activity.getItemDescription(activity.item), 100, activity.billingListener, activity.getItemTitle(activity.item));
+                activity.billingHelper.launchPurchaseFlow(activity, activity.getItemDescription(activity.item), 100, activity.purchaseFinishedListener, activity.getItemTitle(activity.item));
 
             } catch (Exception e) {
                 e.printStackTrace();

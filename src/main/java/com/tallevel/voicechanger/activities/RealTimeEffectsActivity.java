@@ -64,8 +64,8 @@ public class RealTimeEffectsActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
-           getSupportActionBar().d(true);
-           getSupportActionBar().e(true);
+           getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+           getSupportActionBar().setHomeButtonEnabled(true);
        }
 
 

@@ -15,6 +15,6 @@ class RefreshListRunnable implements Runnable
 	{
         activity.adContainer.setVisibility(View.GONE);
         activity.applyListState(activity.listState);
-        activity.adapter.notifyDataSetChanged();
+        activity.effectsAdapter.notifyDataSetChanged();
 	}
 }

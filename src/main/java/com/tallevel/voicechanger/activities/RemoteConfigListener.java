@@ -19,8 +19,8 @@ class RemoteConfigListener implements OnCompleteListener<Void> {
     @Override
     public void onComplete(Task<Void> task) {
         if (AppFlags.debug)
-            Log.v("VOICE_CHANGER", "Remote config fetch "+(task.e() ? "success" : "failed"));
-        if (task.e()) {
+            Log.v("VOICE_CHANGER", "Remote config fetch "+(task.isSuccessful() ? "success" : "failed"));
+        if (task.isSuccessful()) {
             // Activated before any read, so the getString calls below see the fetched values.
             activity.remoteConfig.activateFetched();
 

@@ -2,7 +2,7 @@ package com.tallevel.voicechanger.activities;
 
 import android.preference.Preference;
 
-import ads.consent.core.ConsentManager;
+import lib.common.consent.ConsentManager;
 
 class RemoveAdsClickListener implements Preference.OnPreferenceClickListener
 {

@@ -43,6 +43,6 @@ class RenameFileTask extends AsyncTask<Void, Void, Void> {
         // Return values above aren't checked, so the state comes from whether the file exists: 2
         // if so, else 0.
         File recordFile = new File(AppPaths.recordWavPath);
-        parent.host.activity.updateRecordingState(recordFile.exists() ? 2 : 0);
+        parent.host.activity.setMode(recordFile.exists() ? 2 : 0);
     }
 }

@@ -21,8 +21,8 @@ class SaveEffectListener implements EffectAdapter.ItemClickListener {
             Intent i = new Intent(activity, FMODService.class);
             i.setAction("action.FMODService.saveAsAudio");
             i.putExtra("extra.FMODService.effect", effectItem.getAltResId());
-            // saveAction 1 marks this as an audio save before the service starts.
-            activity.saveAction = 1;
+            // pendingAction 1 marks this as an audio save before the service starts.
+            activity.pendingAction = 1;
             activity.showProgressDialog();
             activity.startService(i);
         } else {

@@ -11,7 +11,7 @@ class SaveTitleListener implements DialogHelper.OnTextEnteredListener
 		owner = o;
 	}
 	
-	public void onTitleEntered(String str)
+	public void onTextEntered(String str)
     {
         owner.activity.serviceState = 3;
         owner.activity.prepareService();

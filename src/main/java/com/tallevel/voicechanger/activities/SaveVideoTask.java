@@ -43,7 +43,7 @@ class SaveVideoTask extends AsyncTask<Void, Void, File> {
             targetFile = FileUtils.makeUnique(AppPaths.videoDir, fileName);
 
             try {
-                VoiceConverter.create().createVideo(activity, AppPaths.frameJpgPath, activity.selectedRecording.getPath(), targetFile.getAbsolutePath(), 320);
+                VoiceConverter.create().createVideo(activity, AppPaths.frameJpgPath, activity.selectedRecording.getKey(), targetFile.getAbsolutePath(), 320);
                 // After cancellation the media scan is skipped, though the file is still returned.
                 if (!isCancelled())
                     new MediaScanner(activity, targetFile, 0);
@@ -68,7 +68,7 @@ class SaveVideoTask extends AsyncTask<Void, Void, File> {
     @Override
     protected void onPreExecute() {
         super.onPreExecute();
-        activity.loadingDialog.show(new CancelTaskListener(this));
+        activity.loadingDialog.showCancellable(new CancelTaskListener(this));
     }
 
     @Override

@@ -50,7 +50,7 @@ public class
 	SavedRecordingsActivity
 	extends
 	BaseActivity
-	implements TabLayout.b_2, NavigationView.OnNavigationItemSelectedListener, SavedRecordingsFragment.OnRecordingPickListener{
+	implements TabLayout.OnTabSelectedListener, NavigationView.OnNavigationItemSelectedListener, SavedRecordingsFragment.OnRecordingPickListener{
 
 	/**
 	 * Request code for the image picker started in onRecordingPicked; onActivityResult starts the
@@ -90,28 +90,28 @@ public class
 	}
 
 	@Override
-	public void c(TabLayout.Tab tab) {
+	public void onTabSelected(TabLayout.Tab tab) {
 		if(AppFlags.debug){
-			Log.v("VOICE_CHANGER","onTabSelected -> " + tab.e());
+			Log.v("VOICE_CHANGER","onTabSelected -> " + tab.getText());
 		}
 	}
 
 	@Override
-	public void b(TabLayout.Tab tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 		if(AppFlags.debug){
-			Log.v("VOICE_CHANGER","onTabUnselected -> " + tab.e());
+			Log.v("VOICE_CHANGER","onTabUnselected -> " + tab.getText());
 		}
 		// Stops playback on the page being left, so audio does not keep playing from a tab that is
 		// no longer visible. The page may not exist yet, hence the null checks.
-		if(pagerAdapter != null && pagerAdapter.getPageAt(tab.d()) != null){
-			pagerAdapter.getPageAt(tab.d()).stopPlaybackIfAny();
+		if(pagerAdapter != null && pagerAdapter.getPageAt(tab.getPosition()) != null){
+			pagerAdapter.getPageAt(tab.getPosition()).stopPlaybackIfAny();
 		}
 	}
 
 	@Override
-	public void a(TabLayout.Tab tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 		if(AppFlags.debug){
-			Log.v("VOICE_CHANGER","onTabReselected -> " + tab.e());
+			Log.v("VOICE_CHANGER","onTabReselected -> " + tab.getText());
 		}
 	}
 
@@ -168,12 +168,12 @@ public class
 		shownForResult = getIntent().getBooleanExtra("extra.SavedRecordingsActivity.ShownForResult",false);
 
 		Toolbar toolbar = findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		
-		if(k() != null){
+		if(getSupportActionBar() != null){
 			// Show the button to open the drawer
-			k().d(true);
-			k().e(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 		
 		this.drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
@@ -185,8 +185,8 @@ public class
 		// Only in normal mode does the toggle drive the drawer and the drawer items get a
 		// listener. In result mode the drawer stays closed and the navigation icon goes back.
 		if(!shownForResult){
-			drawerLayout.a(drawerToggle);
-			drawerToggle.b();
+			drawerLayout.addDrawerListener(drawerToggle);
+			drawerToggle.syncState();
 
 			navigationView.setNavigationItemSelectedListener(this);
 		}else{
@@ -211,19 +211,19 @@ public class
 			// -1 tells the adapter that no page is highlighted.
 			tabToHighlight = -1;
 		}
-		pagerAdapter = new VoicePagerAdapter(e(),tabToHighlight,shownForResult);
+		pagerAdapter = new VoicePagerAdapter(getSupportFragmentManager(),tabToHighlight,shownForResult);
 		viewPager.setAdapter(pagerAdapter);
 		tabLayout.setupWithViewPager(viewPager);
 
-		TabLayout.Tab tab = tabLayout.b(0);
-		tab.b(R.drawable.distort);
+		TabLayout.Tab tab = tabLayout.getTabAt(0);
+		tab.setIcon(R.drawable.distort);
 
-		tab = tabLayout.b(1);
-		tab.b(R.drawable.reverb);
+		tab = tabLayout.getTabAt(1);
+		tab.setIcon(R.drawable.reverb);
 
-		tab = tabLayout.b(tabToSelect);
-		tab.h();
-		tabLayout.a(this);
+		tab = tabLayout.getTabAt(tabToSelect);
+		tab.select();
+		tabLayout.addOnTabSelectedListener(this);
 
 		// Must exist before the first onStop, which dismisses it unconditionally.
 		loadingDialog = CancelableProgressDialog.create(this,null,getString(R.string.loading) + "...",true);
@@ -272,9 +272,9 @@ public class
 		// Back is consumed only when the start drawer check passes and the drawer is closed.
 		// Otherwise default back handling runs.
 		if (keyCode == KeyEvent.KEYCODE_BACK){
-			if(drawerLayout.f(Gravity.START)){
+			if(drawerLayout.isDrawerOpen(Gravity.START)){
 				// close drawer
-				drawerLayout.a(GravityCompat.START);
+				drawerLayout.closeDrawer(GravityCompat.START);
 				return true;
 			}
 		}
@@ -368,7 +368,7 @@ public class
 	    switch (menuItem.getItemId()) {
 
 		    case R.id.unlock_effects:{
-		    	new ItemChooserDialog().a(this.e(),"drawer_unlock_effects");
+		    	new ItemChooserDialog().show(this.getSupportFragmentManager(),"drawer_unlock_effects");
 				break;
 		    }
 
@@ -446,7 +446,7 @@ public class
 	    // Every selection, including ids not handled above, closes the drawer and counts as
 	    // handled.
 	    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-	    drawer.a(GravityCompat.START);
+	    drawer.closeDrawer(GravityCompat.START);
 	    return true;
 	}
 

@@ -43,8 +43,8 @@ public class SavedRecordingsPreferenceActivity extends BasePreferenceActivity {
 
 		if(getSupportActionBar() != null){
 			// Show the up button
-			getSupportActionBar().d(true);
-			getSupportActionBar().e(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 		
 		// Created once per screen and reused, rather than rebuilt for each action.

@@ -3,7 +3,7 @@ package com.tallevel.voicechanger.activities;
 import android.content.Intent;
 
 import com.tallevel.voicechanger.EffectItem;
-import com.tallevel.voicechanger.VolumeChangeListener;
+import com.tallevel.voicechanger.EffectAdapter.VolumeChangeListener;
 import com.tallevel.voicechanger.services.FMODService;
 
 /**

@@ -28,7 +28,7 @@ class StartPlaybackRunnable implements Runnable {
             } else {
                 activity.setupPlayer();
                 if (activity.startPlayback()) {
-                    activity.setState(1);
+                    activity.setMode(1);
                 } else {
                     Toast.makeText(activity, R.string.general_error, Toast.LENGTH_LONG).show();
                 }

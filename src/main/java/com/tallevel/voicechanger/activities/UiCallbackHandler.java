@@ -2,7 +2,7 @@ package com.tallevel.voicechanger.activities;
 
 import com.tallevel.voicechanger.TextToWavFile;
 
-class UiCallbackHandler implements TextToWavFile.Listener {
+class UiCallbackHandler implements TextToWavFile.TextToWavListener {
     final MainActivity activity;
 
     UiCallbackHandler(MainActivity owner) {

@@ -19,7 +19,7 @@ class UnlockEffectsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The drawer in SavedRecordingsActivity passes "drawer_unlock_effects" instead; this
         // button passes "unlock_effects".
-        new ItemChooserDialog().a(activity.e(),"unlock_effects");
+        new ItemChooserDialog().show(activity.getSupportFragmentManager(),"unlock_effects");
     }
 
 }

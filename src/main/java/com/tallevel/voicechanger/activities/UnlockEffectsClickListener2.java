@@ -15,6 +15,6 @@ class UnlockEffectsClickListener2 implements View.OnClickListener
 		
 	@Override
 	public void onClick(View arg0) {
-		new ItemChooserDialog().show(activity.e(), "unlock_effects");		
+		new ItemChooserDialog().show(activity.getSupportFragmentManager(), "unlock_effects");		
 	}
 }

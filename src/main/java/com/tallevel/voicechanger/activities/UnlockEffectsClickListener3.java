@@ -14,6 +14,6 @@ class UnlockEffectsClickListener3 implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Each click creates a fresh chooser dialog, shown under the tag "unlock_effects".
-        new ItemChooserDialog().show(activity.e(), "unlock_effects");
+        new ItemChooserDialog().show(activity.getSupportFragmentManager(), "unlock_effects");
     }
 }

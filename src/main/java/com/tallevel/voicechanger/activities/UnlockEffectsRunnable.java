@@ -1,6 +1,6 @@
 package com.tallevel.voicechanger.activities;
 
-import com.tallevel.voicechanger.EffectLocker;
+import com.tallevel.voicechanger.EffectRepository;
 import com.tallevel.voicechanger.upgrade.dialogs.ItemChooserDialog;
 
 /**
@@ -16,7 +16,7 @@ class UnlockEffectsRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (EffectLocker.getLockedEffects(this.activity).size() == 0) {
+        if (EffectRepository.getEffects(this.activity).size() == 0) {
             this.activity.onAllEffectsUnlocked(true);
         } else {
             new ItemChooserDialog().show(this.activity.getSupportFragmentManager(), "more_unlock_effects");

@@ -53,12 +53,12 @@ public class
 		setContentView(R.layout.activity_video);
 		
 		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
+		setSupportActionBar(toolbar);
 		
-		if(k() != null){
+		if(getSupportActionBar() != null){
 			// Show the up button
-			k().d(true);
-			k().e(true);
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 		
 		// Without the permission the views stay unbound, and onStart closes the activity.

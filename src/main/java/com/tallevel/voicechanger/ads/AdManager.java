@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.tallevel.voicechanger.AppFlags;
+import com.tallevel.voicechanger.AppSettings;
 import com.tallevel.voicechanger.R;
 import com.tallevel.voicechanger.util.DialogHelper;
 import com.google.ads.mediation.admob.AdMobAdapter;
@@ -92,10 +93,10 @@ public abstract class AdManager {
      */
     public void destroy() {
         if(banner != null) {
-            banner.a();
+            banner.destroy();
         }
         if(rewardedAd != null) {
-            rewardedAd.b(getActivity());
+            rewardedAd.destroy(getActivity());
         }
         // Dropped so that a later close does not run a callback for a destroyed screen.
         interstitialCallback = null;
@@ -120,10 +121,10 @@ public abstract class AdManager {
         this.paused = true;
 
         if (banner != null) {
-            banner.b();
+            banner.pause();
         }
         if(rewardedAd != null) {
-            rewardedAd.c(getActivity());
+            rewardedAd.pause(getActivity());
         }
         handler.removeCallbacks(interstitialRetry);
     }
@@ -135,10 +136,10 @@ public abstract class AdManager {
         this.paused = false;
 
         if (banner != null) {
-            banner.c();
+            banner.resume();
         }
         if(rewardedAd != null) {
-            rewardedAd.a(getActivity());
+            rewardedAd.resume(getActivity());
         }
         // Reloads whatever was skipped or dropped while paused.
         refreshAds();
@@ -152,7 +153,7 @@ public abstract class AdManager {
 
         // Runs once per attach, because onAttach resets toastShown.
         if(personalization != AdsPersonalization.DISABLED && !this.toastShown) {
-            MobileAds.a(getActivity(), getActivity().getString(R.string.gdpr));
+            MobileAds.initialize(getActivity(), getActivity().getString(R.string.gdpr));
             this.toastShown = true;
         }
 
@@ -184,9 +185,9 @@ public abstract class AdManager {
         if(AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> Trying to show rewarded video ad... " + getActivity().getLocalClassName());
 
         // Display rewarded video
-        if(rewardedAd != null && rewardedAd.K()) {
+        if(rewardedAd != null && rewardedAd.isLoaded()) {
             this.rewardedCallback = rewardCallback;
-            rewardedAd.l();
+            rewardedAd.show();
             if(AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> Rewarded video ad shown " + getActivity().getLocalClassName());
         } else {
             if(AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> Rewarded video ad not loaded " + getActivity().getLocalClassName());
@@ -228,7 +229,7 @@ public abstract class AdManager {
             if(AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> Recreating banner... " + getActivity().getLocalClassName());
 
             ((ViewGroup) banner.getParent()).removeView(banner);
-            banner.a();
+            banner.destroy();
             createBanner();
         }
         // Also reloads the interstitial if the orientation changed.
@@ -267,7 +268,7 @@ public abstract class AdManager {
             return;
         }
 
-        if(rewardedAd != null && rewardedAd.K()) {
+        if(rewardedAd != null && rewardedAd.isLoaded()) {
             if(AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> Rewarded video was already loaded...");
             // An older stored callback is dropped unanswered and the new caller is answered
             // immediately.
@@ -283,7 +284,7 @@ public abstract class AdManager {
 
         // Created once and reused for the manager's lifetime.
         if(rewardedAd == null) {
-            rewardedAd = MobileAds.a(getActivity());
+            rewardedAd = MobileAds.getRewardedVideoAdInstance(getActivity());
             rewardedAd.setRewardedVideoAdListener(rewardedListener);
         }
         // Prevents a second request while one is in flight; the new callback still receives that
@@ -326,7 +327,7 @@ public abstract class AdManager {
                 bannerExtraView.setOnClickListener(bannerConfig.extraViewClickListener);
 
                 // Sized to the screen width and the same height showBanner gives the ad container.
-                bannerConfig.adContainer.addView(bannerExtraView, new ViewGroup.LayoutParams(DialogHelper.getDisplayMetrics2(activity).widthPixels, AdSize.g.a(activity)));
+                bannerConfig.adContainer.addView(bannerExtraView, new ViewGroup.LayoutParams(DialogHelper.getDisplayMetrics2(activity).widthPixels, AdSize.SMART_BANNER.getHeightInPixels(activity)));
             }
         }
     }
@@ -359,13 +360,13 @@ public abstract class AdManager {
 
         if(AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> Trying to show interstitial ad... " + getActivity().getLocalClassName());
 
-        if(interstitialAd != null && interstitialAd.b()) {
+        if(interstitialAd != null && interstitialAd.isLoaded()) {
             // At most one interstitial every two minutes; after a show at time T ms, the next is
             // allowed at T + 120000.
             if((lastInterstitialTime == null || System.currentTimeMillis() >= lastInterstitialTime + (DateUtils.MINUTE_IN_MILLIS * 2))) {
                 lastInterstitialTime = System.currentTimeMillis();
 
-                interstitialAd.d();
+                interstitialAd.show();
                 interstitialCallback = callback;
 
                 if(AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> Interstitial ad shown " + getActivity().getLocalClassName());
@@ -395,6 +396,33 @@ public abstract class AdManager {
     }
 
     /**
+     * Retries showing the interstitial after returning to the screen; does nothing once the
+     * interstitial was cancelled (its unit ID cleared)
+     */
+    public void retryShowInterstitialIfNotCancelled() {
+        tryShowInterstitial();
+    }
+
+    /**
+     * Turns ads off when the stored purchase state says they were removed, and refreshes them
+     */
+    public void updatePurchaseState() {
+        if(!AppSettings.shouldShowAds(getActivity())) {
+            setPersonalization(AdsPersonalization.DISABLED);
+        }
+        refreshAds();
+    }
+
+    /**
+     * Set the title of the screen showing the ads
+     *
+     * @param title The new title
+     */
+    public void setTitle(String title) {
+        getActivity().setTitle(title);
+    }
+
+    /**
      * Load the interstitial ad
      */
     final void loadInterstitial() {
@@ -409,7 +437,7 @@ public abstract class AdManager {
         int currentOrientation = getActivity().getResources().getConfiguration().orientation;
         // The current ad is kept only while the orientation it was requested in still matches;
         // otherwise a new one is requested.
-        if(interstitialOrientation != null && currentOrientation == interstitialOrientation && interstitialAd != null && (interstitialAd.b() || interstitialAd.c())) {
+        if(interstitialOrientation != null && currentOrientation == interstitialOrientation && interstitialAd != null && (interstitialAd.isLoaded() || interstitialAd.isLoading())) {
             return;
         }
 
@@ -457,30 +485,30 @@ public abstract class AdManager {
             // Request non-personalized ads
             Bundle extras = new Bundle();
             extras.putString("npa", "1");
-            builder.a(AdMobAdapter.class, extras);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
         } else if (personalization ==  AdsPersonalization.DESIGNED_FOR_FAMILIES) {
             // Request ads designed for families
             Bundle extras = new Bundle();
             extras.putBoolean("is_designed_for_families", true);
-            builder.a(AdMobAdapter.class, extras);
-            builder.b(true);
+            builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
+            builder.tagForChildDirectedTreatment(true);
         }
 
         // These identifiers are added only in debug builds.
         if(AppFlags.debug) {
-            builder.b("B3EEABB8EE11C2BE770B684D95219ECB");
-            builder.b("83ED633520614DB255152BDCA48D3664");
-            builder.b("68E738F791F23F3FDB9A21CAB0107CAE");
-            builder.b("B3FB01401548DB331B4DE0CAA43FD1C4");
-            builder.b("1BBEAAC661929A7B154ADC2883994CF1");
-            builder.b("9EEE70D3C6BD29DCB1DFE4C295D2C430");
-            builder.b("46FE666023D4A42CBBAA0CC287FF84BD");
-            builder.b("FA13FFBA3D7CC29008CA91BBE1DE31F9");
-            builder.b("255ADBFBA43AE2AC8ABF2A9038368F40");
-            builder.b("BAD70A01BEBFFEBEB9DEE4FD8DB98EFC");
+            builder.addTestDevice("B3EEABB8EE11C2BE770B684D95219ECB");
+            builder.addTestDevice("83ED633520614DB255152BDCA48D3664");
+            builder.addTestDevice("68E738F791F23F3FDB9A21CAB0107CAE");
+            builder.addTestDevice("B3FB01401548DB331B4DE0CAA43FD1C4");
+            builder.addTestDevice("1BBEAAC661929A7B154ADC2883994CF1");
+            builder.addTestDevice("9EEE70D3C6BD29DCB1DFE4C295D2C430");
+            builder.addTestDevice("46FE666023D4A42CBBAA0CC287FF84BD");
+            builder.addTestDevice("FA13FFBA3D7CC29008CA91BBE1DE31F9");
+            builder.addTestDevice("255ADBFBA43AE2AC8ABF2A9038368F40");
+            builder.addTestDevice("BAD70A01BEBFFEBEB9DEE4FD8DB98EFC");
         }
 
-        return builder.a();
+        return builder.build();
     }
 
     /**
@@ -508,7 +536,7 @@ public abstract class AdManager {
         }
 
         if(bannerConfig != null && bannerConfig.adContainer != null) {
-            bannerConfig.adContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AdSize.g.a(getActivity())));
+            bannerConfig.adContainer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, AdSize.SMART_BANNER.getHeightInPixels(getActivity())));
         }
 
         // A load is requested only when the banner changes to visible, so repeated refreshAds

@@ -28,8 +28,8 @@ class BannerAdListener extends AdListener {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         if (AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> Banner ad loaded " + manager.getActivity().getLocalClassName());
         if(manager.bannerExtraView != null && manager.bannerExtraView.getVisibility() != View.GONE) {
             manager.bannerExtraView.setVisibility(View.GONE);

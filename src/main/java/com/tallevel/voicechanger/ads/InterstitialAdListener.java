@@ -30,14 +30,14 @@ class InterstitialAdListener extends AdListener {
     }
 
     @Override
-    public void d() {
-        super.d();
+    public void onAdLoaded() {
+        super.onAdLoaded();
         if (AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> Interstitial ad loaded " + manager.getActivity().getLocalClassName());
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void onAdClosed() {
+        super.onAdClosed();
         if (AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> Interstitial ad closed " + manager.getActivity().getLocalClassName());
         // The showing flag must be cleared before loadInterstitial, which returns early while it
         // is set.

@@ -19,12 +19,12 @@ class RewardedAdListener implements RewardedVideoAdListener {
     }
 
     @Override
-    public void H() {
+    public void onRewardedVideoAdLeftApplication() {
         if (AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> onRewardedVideoAdLeftApplication");
     }
 
     @Override
-    public void N() {
+    public void onRewardedVideoAdClosed() {
         if (AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> onRewardedVideoAdClosed");
         // The next video is preloaded after closing only on WiFi, like maybeLoadRewarded.
         if(manager.isWifiConnected()) {
@@ -33,12 +33,12 @@ class RewardedAdListener implements RewardedVideoAdListener {
     }
 
     @Override
-    public void O() {
+    public void onRewardedVideoAdOpened() {
         if (AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> onRewardedVideoAdOpened");
     }
 
     @Override
-    public void R() {
+    public void onRewardedVideoAdLoaded() {
         if (AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> onRewardedVideoAdLoaded");
 
         // Cleared on both load outcomes so that loadRewardedVideo can send a new request.
@@ -64,12 +64,12 @@ class RewardedAdListener implements RewardedVideoAdListener {
     }
 
     @Override
-    public void i() {
+    public void onRewardedVideoStarted() {
         if (AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> onRewardedVideoStarted");
     }
 
     @Override
-    public void j() {
+    public void onRewardedVideoCompleted() {
         if (AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> onRewardedVideoCompleted");
     }
 

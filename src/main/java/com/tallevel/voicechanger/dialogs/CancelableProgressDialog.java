@@ -22,7 +22,7 @@ public class CancelableProgressDialog extends ProgressDialog {
     public static CancelableProgressDialog create (Context context, String title, String message, boolean indeterminate){
         CancelableProgressDialog progressDialog = new CancelableProgressDialog(context);
         progressDialog.setTitle(title);
-        progressDialog.setIcon(R.id.text2);
+        progressDialog.setIcon(R.drawable.ic_launcher);
         progressDialog.setMessage(message);
         progressDialog.setIndeterminate(indeterminate);
         progressDialog.setCanceledOnTouchOutside(false);

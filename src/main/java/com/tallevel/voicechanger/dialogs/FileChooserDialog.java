@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
-import android.support.v7.app.m;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -128,10 +128,10 @@ public class FileChooserDialog extends Dialog implements AdapterView.OnItemClick
 					selectListener.onClick(this, DialogInterface.BUTTON_POSITIVE);
 			}
 			else {
-				m.a_2 ab = new m.a_2(getContext());
-				ab.b(2131624168);
-				ab.b(android.R.string.ok, null);
-				ab.c();
+				AlertDialog.Builder ab = new AlertDialog.Builder(getContext());
+				ab.setMessage(2131624168);
+				ab.setPositiveButton(android.R.string.ok, null);
+				ab.show();
 				return;
 			}
 		}
@@ -211,8 +211,8 @@ public class FileChooserDialog extends Dialog implements AdapterView.OnItemClick
 			Resources res = getContext().getResources();
 			// Type 1 picks one icon set with black path text. Any other value picks the other set
 			// with white text.
-			folderIcon = (type==1 ? res.getDrawable(R.id.parent) : res.getDrawable(R.id.packed));
-			fileIcon = (type==1 ? res.getDrawable(R.id.search_src_text) : res.getDrawable(R.id.search_plate));
+			folderIcon = (type==1 ? res.getDrawable(R.drawable.file_chooser_folder) : res.getDrawable(R.drawable.file_chooser_folder_on_dark));
+			fileIcon = (type==1 ? res.getDrawable(R.drawable.file_chooser_file) : res.getDrawable(R.drawable.file_chooser_file_on_dark));
 			// This needs pathView, so the adapter must be created after pathView is looked up.
 			pathView.setTextColor(type==1 ? Color.BLACK : Color.WHITE);
 		}

@@ -41,8 +41,8 @@ import org.cmc.music.metadata.MusicMetadataSet;
 import org.cmc.music.myid3.MyID3;
 
 import app.menu.MenuDialog;
-import app.menu.builder.MenuBuilder;
-import permission.PermissionHelper;
+import android.support.v7.view.menu.MenuBuilder;
+import lib.common.permissions.runtime.helper.PermissionHelper;
 
 /**
  * {@link Fragment} subclass.
@@ -348,7 +348,7 @@ public class SavedRecordingsFragment extends Fragment implements
         listView.setAdapter(adapter);
 
     	Menu m = new MenuBuilder(getActivity());
-    	new MenuInflater(getActivity()).inflate(R.string.abc_activitychooserview_choose_application, m);
+    	new MenuInflater(getActivity()).inflate(R.menu.recording_actions, m);
     	
     	// Kids mode drops the email tone entries.
     	if (AppFlags.kidsMode) {

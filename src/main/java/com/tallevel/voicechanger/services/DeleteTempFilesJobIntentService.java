@@ -7,11 +7,11 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
-import android.support.v4.app.MyJobIntentService;
+import android.support.v4.app.JobIntentService;
 import android.text.format.DateFormat;
 import android.util.Log;
 
-import base.lib.android.util.permissions.PermissionHelper;
+import lib.common.permissions.runtime.helper.PermissionHelper;
 
 import com.tallevel.voicechanger.AppFlags;
 import com.tallevel.voicechanger.AppPaths;
@@ -25,7 +25,7 @@ import java.util.Calendar;
  * Deletes recordings older than DELAY from the temp folders. scheduleDeletion() sets the alarm
  * that triggers this.
  */
-public class DeleteTempFilesJobIntentService extends MyJobIntentService {
+public class DeleteTempFilesJobIntentService extends JobIntentService {
     /**
      * 1000 * 60 * 12 = 720000 ms.
      */

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
-import android.support.v7.app.m;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.CheckBox;
@@ -103,21 +103,21 @@ public class AppRater {
     @SuppressLint("NewApi")
 	public static void showRateDialog(Context context, DialogInterface.OnDismissListener listener) 
     {
-    	m.a_2 builder = new m.a_2(context);
+    	AlertDialog.Builder builder = new AlertDialog.Builder(context);
     	
     	LayoutInflater inflater = LayoutInflater.from(context);
     	View dialogContent = inflater.inflate(R.layout.dialog_rate, null);
     	CheckBox checkBox = (CheckBox)dialogContent.findViewById(R.id.checkbox);
     	
-    	builder.c(R.string.app_name);
-    	builder.a(R.id.text2);
-    	builder.a(false);
-    	builder.a(AppRater.getRateMessage(context));
-    	builder.b(dialogContent);
-    	builder.b(R.string.rateNow, new RateNowClickListener(context));
-    	builder.a(R.string.later, new RateCheckboxClickListener(checkBox, context));
+    	builder.setTitle(R.string.app_name);
+    	builder.setIcon(R.drawable.ic_launcher);
+    	builder.setCancelable(false);
+    	builder.setMessage(AppRater.getRateMessage(context));
+    	builder.setView(dialogContent);
+    	builder.setPositiveButton(R.string.rateNow, new RateNowClickListener(context));
+    	builder.setNegativeButton(R.string.later, new RateCheckboxClickListener(checkBox, context));
 
-        Dialog rateDialog = builder.a();
+        Dialog rateDialog = builder.create();
         
         if (listener != null)
         {

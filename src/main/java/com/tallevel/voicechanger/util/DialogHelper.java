@@ -74,7 +74,7 @@ public class DialogHelper {
 		return createConfirmDialog(context, title, message, okText, cancelText, okListener);
 	}
 	
-	public static AlertDialog createOkCancelDialog(Context context, Integer titleResId, int messageResId, DialogInterface.OnClickListener okListener){
+	public static AlertDialog createDialogWithResId(Context context, Integer titleResId, int messageResId, DialogInterface.OnClickListener okListener){
 		// A null title resource gives a dialog with no title text.
 		return createOkCancelDialog(context, (titleResId!=null) ? context.getString(titleResId) : null, context.getString(messageResId), okListener);
 	}
@@ -91,14 +91,14 @@ public class DialogHelper {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(message);
 		builder.setTitle(title);
-		builder.setIcon(R.id.text2);
+		builder.setIcon(R.drawable.ic_launcher);
 		builder.setCancelable(false);
 		builder.setPositiveButton(okText, okListener);
 		builder.setNegativeButton(cancelText, new CancelOnClickListener(cancelListener)); //add this cancellable onclick listener
 		return builder.create();	
 	}
 	
-	public static AlertDialog createMessageDialog(Context context, Integer titleResId, int messageResId){
+	public static AlertDialog createMessageDialogWithResId(Context context, Integer titleResId, int messageResId){
 		return createMessageDialog(context, (titleResId!=null) ? context.getString(titleResId) : null, context.getString(messageResId));
 	}
 	
@@ -114,7 +114,7 @@ public class DialogHelper {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setMessage(message);
 		builder.setTitle(title);
-		builder.setIcon(R.id.text2);
+		builder.setIcon(R.drawable.ic_launcher);
 		builder.setPositiveButton(android.R.string.ok, onOkClickListener);
 		builder.setCancelable(cancellable);
 		return builder.create();	
@@ -127,7 +127,7 @@ public class DialogHelper {
 		EditText textField = (EditText)view.findViewById(R.id.edittext);
 		
 		builder.setView(view);
-		builder.setIcon(R.id.text2);
+		builder.setIcon(R.drawable.ic_launcher);
 		builder.setTitle(titleResId);
 		builder.setCancelable(false);
 		builder.setPositiveButton(android.R.string.ok, new InputClickListener(callback, textField));
@@ -157,7 +157,7 @@ public class DialogHelper {
 	public static ProgressDialog createProgressDialog(Context context, String title, String content, boolean indeterminate){
 		final ProgressDialog dialog = new ProgressDialog(context);
 		dialog.setTitle(title); 
-		dialog.setIcon(R.id.text2);
+		dialog.setIcon(R.drawable.ic_launcher);
 		dialog.setMessage(content);
 		dialog.setIndeterminate(indeterminate);
 		// Neither back nor an outside touch closes it, so the caller must dismiss it.

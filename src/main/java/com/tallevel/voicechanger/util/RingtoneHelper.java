@@ -66,7 +66,7 @@ public class RingtoneHelper{
 			OnRingtoneSetListener onRingtoneSetListener){
 		// Arguments must stay in the order doInBackground casts them: context, type, source path,
 		// target name, delete flag, title, artist. Reordering them breaks the casts at run time.
-		new NotifyingSaveRingtoneTask(onRingtoneSetListener).execute(context,
+		new ResultTask(onRingtoneSetListener).execute(context,
 				ringtoneType,
 				currentFile,
 				newFileName,

@@ -6,12 +6,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 
-import com.tallevel.voicechanger.Changelog.ChangelogEntry;
+import com.tallevel.voicechanger.ChangelogProvider.ChangelogEntry;
 import com.specialeffects.voicechanger.R;
 
 import java.util.ArrayList;
 
-import lib.html.text.core.util.HtmlText;
+import lib.common.util.text.html.HtmlUtils;
 
 public class VersionManager {
 	
@@ -111,9 +111,9 @@ public class VersionManager {
             if (!changelog.isEmpty()) {
                 result = true;
                 AlertDialog.Builder builder = new AlertDialog.Builder(context);
-                builder.setIcon(R.id.text2);
+                builder.setIcon(R.drawable.ic_launcher);
                 builder.setTitle(R.string.changelog_dialog_title);
-                builder.setMessage(HtmlText.fromHtml(changelog));
+                builder.setMessage(HtmlUtils.fromHtml(changelog));
                 builder.setCancelable(false);
                 // The dialog isn't cancelable, so only OK closes it. OK dismisses rather than
                 // cancels.

@@ -105,7 +105,7 @@ public class PianoMapView extends View {
         selectionPaint = new Paint();
         selectionPaint.setAntiAlias(true);
         selectionPaint.setStyle(Paint.Style.STROKE);
-        selectionPaint.setColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.dimen.abc_dropdownitem_text_padding_right));
+        selectionPaint.setColor(android.support.v4.content.ContextCompat.getColor(getContext(), R.color.piano_marker));
         selectionPaint.setStrokeWidth(DialogHelper.dpToPx(2, context));
 
         pressedWhitePaint = new Paint();

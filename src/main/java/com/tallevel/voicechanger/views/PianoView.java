@@ -16,7 +16,7 @@ import android.view.View;
 
 import com.tallevel.voicechanger.util.DialogHelper;
 
-import util.pool.core.base.ObjectPool;
+import lib.util.pool.base.ObjectPool;
 
 import java.util.ArrayList;
 import java.util.Arrays;

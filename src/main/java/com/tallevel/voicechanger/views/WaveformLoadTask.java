@@ -100,7 +100,7 @@ class WaveformLoadTask extends AsyncTask<String, Integer, WaveformView.WaveformD
 
     @Override
     protected void onCancelled() {
-        if (AppFlags.DEBUG) {
+        if (AppFlags.debug) {
             Log.v("VOICE_CHANGER", "WaveformView -> AsyncTask.onCancelled");
         }
         super.onCancelled();
@@ -116,7 +116,7 @@ class WaveformLoadTask extends AsyncTask<String, Integer, WaveformView.WaveformD
 
     @Override
     protected void onPostExecute(WaveformView.WaveformData data) {
-        if (AppFlags.DEBUG) {
+        if (AppFlags.debug) {
             Log.v("VOICE_CHANGER", "WaveformView -> AsyncTask.onPostExecute");
         }
         super.onPostExecute(data);

@@ -168,7 +168,7 @@ public class WaveformView extends View {
             // A null bitmapCanvas means the bitmap has not been rendered for the current size or
             // data. onSizeChanged and runAsyncTask reset it.
             if(bitmapCanvas == null){
-                if (AppFlags.DEBUG) {
+                if (AppFlags.debug) {
                     Log.v("VOICE_CHANGER", "WaveFormview -> Dibujando Waveform...");
                 }
                 bitmapCanvas = new Canvas(bitmap);
@@ -259,7 +259,7 @@ public class WaveformView extends View {
     }
 
     protected void runAsyncTask(String path, int lineCount){
-        if (AppFlags.DEBUG) {
+        if (AppFlags.debug) {
             Log.v("VOICE_CHANGER", "WaveformView -> runAsyncTask");
         }
         // Makes the next draw render the new data into the bitmap.

@@ -30,22 +30,22 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     }
 
     public ActionBar getSupportActionBar() {
-        return ensureDelegate().e();
+        return ensureDelegate().getSupportActionBar();
     }
 
     @Override
     public void addContentView(View view, ViewGroup.LayoutParams params) {
-        ensureDelegate().a(view, params);
+        ensureDelegate().addContentView(view, params);
     }
 
     @Override
     public MenuInflater getMenuInflater() {
-        return ensureDelegate().d();
+        return ensureDelegate().getMenuInflater();
     }
 
     @Override
     public void invalidateOptionsMenu() {
-        ensureDelegate().g();
+        ensureDelegate().invalidateOptionsMenu();
     }
 
     @Override
@@ -58,8 +58,8 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         // Both delegate calls run before super.onCreate; keep that order so the delegate is ready
         // when PreferenceActivity builds its views.
-        ensureDelegate().f();
-        ensureDelegate().a(savedInstanceState);
+        ensureDelegate().installViewFactory();
+        ensureDelegate().onCreate(savedInstanceState);
 
         super.onCreate(savedInstanceState);
     }
@@ -68,27 +68,27 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     protected void onDestroy() {
         // Delegate teardown comes after the framework's own onDestroy.
         super.onDestroy();
-        ensureDelegate().i();
+        ensureDelegate().onDestroy();
     }
 
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        ensureDelegate().b(savedInstanceState);
+        ensureDelegate().onPostCreate(savedInstanceState);
     }
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
 
-        ensureDelegate().j();
+        ensureDelegate().onPostResume();
     }
 
     @Override
     protected void onStop() {
         super.onStop();
 
-        ensureDelegate().l();
+        ensureDelegate().onStop();
     }
 
     @Override
@@ -99,7 +99,7 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
 
     @Override
     public void setContentView(int layoutResID) {
-        ensureDelegate().c(layoutResID);
+        ensureDelegate().setContentView(layoutResID);
     }
 
     public void setSupportActionBar(Toolbar toolbar) {
@@ -113,6 +113,6 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
 
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
-        ensureDelegate().b(view, params);
+        ensureDelegate().setContentView(view, params);
     }
 }

@@ -6,8 +6,8 @@ import android.content.res.Resources;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 
-import consent.sdk.core.ConsentManager;
-import consent.sdk.core.ConsentState;
+import lib.common.consent.ConsentManager;
+import lib.common.consent.ConsentState;
 
 import com.tallevel.voicechanger.AppFlags;
 import com.tallevel.voicechanger.AppSettings;

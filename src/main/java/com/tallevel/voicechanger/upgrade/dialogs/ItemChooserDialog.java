@@ -4,7 +4,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.PorterDuff;
 import android.os.Bundle;
-import android.support.v7.app.m;
+import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,10 +40,10 @@ public class ItemChooserDialog extends DismissCallbackDialog
     protected ArrayList<EffectItem> previousItems;
 
     @Override
-    public void Q()
+    public void onResume()
     {
-        super.Q();
-        inviteOption.setText(String.format(a(R.string.inviteFriend), AppFlags.retryCount - AppSettings.getInviteCount(c())));
+        super.onResume();
+        inviteOption.setText(String.format(getString(R.string.inviteFriend), AppFlags.retryCount - AppSettings.getInviteCount(getActivity())));
     }
 
     protected View.OnClickListener optionClickListener = new SelectionClickListener(this);
@@ -51,20 +51,20 @@ public class ItemChooserDialog extends DismissCallbackDialog
     Runnable loadItemsTask = new PendingItemsRunnable(this);
 
     @Override
-    public void S()
+    public void onStop()
     {
         if (progressDialog.isShowing())
         {
             progressDialog.cancelWithToast(false);
         }
 
-        super.S();
+        super.onStop();
     }
 
     @Override
-	public Dialog n(Bundle savedInstanceState)
+	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
-    	LayoutInflater inflater = LayoutInflater.from(j());
+    	LayoutInflater inflater = LayoutInflater.from(getContext());
 
     	View dialogContent = inflater.inflate(R.layout.dialog_itemchooser, null);
 
@@ -74,9 +74,9 @@ public class ItemChooserDialog extends DismissCallbackDialog
     	removeAdsOption = (RadioButton) dialogContent.findViewById(R.id.removeAdsOption);
     	itemsContainer = (LinearLayout) dialogContent.findViewById(R.id.listContainer);
     	messageText = (TextView) dialogContent.findViewById(R.id.textMessage);
-        billing = (c() instanceof BaseActivity) ? ((BaseActivity) c()).getActivityHelper() : null;
-    	progressDialog = CancelableProgressDialog.create(c(), null, a(R.string.pleaseWait) + "...", true);
-        ArrayList<EffectItem> effects = EffectRepository.getEffects(j());
+        billing = (getActivity() instanceof BaseActivity) ? ((BaseActivity) getActivity()).getActivityHelper() : null;
+    	progressDialog = CancelableProgressDialog.create(getActivity(), null, getString(R.string.pleaseWait) + "...", true);
+        ArrayList<EffectItem> effects = EffectRepository.getEffects(getContext());
         for(EffectItem effect : effects)
     	{
     		inflater.inflate(R.layout.dialog_itemchooser_listitem, itemsContainer);
@@ -108,35 +108,35 @@ public class ItemChooserDialog extends DismissCallbackDialog
             optionGroup.check(removeAdsOption.getId());
         }
         optionGroup.setVisibility((optionGroup.getCheckedRadioButtonId() != removeAdsOption.getId()) ? View.VISIBLE : View.GONE);
-        messageText.setText(b.b.a.a.b.a_2.a(String.format(a((optionGroup.getCheckedRadioButtonId() == removeAdsOption.getId()) ? R.string.msg_removeAdsToLoadEFfects : R.string.msg_unlockEffects), effects.size())));
+        messageText.setText(lib.common.util.text.html.HtmlUtils.fromHtml(String.format(getString((optionGroup.getCheckedRadioButtonId() == removeAdsOption.getId()) ? R.string.msg_removeAdsToLoadEFfects : R.string.msg_unlockEffects), effects.size())));
 
-    	final m.a_2 builder = new m.a_2(c());
-    	builder.b(dialogContent);
-    	builder.b(R.string.ok,  null);  // Replaced later to prevent default dismiss action
-    	builder.a(android.R.string.cancel, new CancelClickListener(this));
+    	final AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+    	builder.setView(dialogContent);
+    	builder.setPositiveButton(R.string.ok,  null);  // Replaced later to prevent default dismiss action
+    	builder.setNegativeButton(android.R.string.cancel, new CancelClickListener(this));
 
-        Dialog result = builder.a();
+        Dialog result = builder.create();
     	result.setOnShowListener(new PositiveButtonBinder(this));
 
     	return result;
 	}
 
     @Override
-    public void a(int requestCode, int resultCode, Intent intent)
+    public void onActivityResult(int requestCode, int resultCode, Intent intent)
     {
-        super.a(requestCode, resultCode, intent);
+        super.onActivityResult(requestCode, resultCode, intent);
         if (requestCode == INVITE_REQUEST_CODE || requestCode == IAB_REQUEST_CODE)
 		{
 			if ( (previousItems != null) && (previousItems.size() > 0) )
 			{
-				if (previousItems.size() != EffectRepository.getEffects(j()).size())
+				if (previousItems.size() != EffectRepository.getEffects(getContext()).size())
 				{
 					String effectTitles = "";
 					for(int i = 0; i < previousItems.size(); i++)
 					{
-						effectTitles = effectTitles + (effectTitles.length() == 0 ? "" : "\n") + " - " + a(previousItems.get(i).getTitleResId());
+						effectTitles = effectTitles + (effectTitles.length() == 0 ? "" : "\n") + " - " + getString(previousItems.get(i).getTitleResId());
 					}
-					DialogHelper.createCancellableDialog(c(), a(R.string.new_entries), effectTitles, new ReopenClickListener(this), false).show();
+					DialogHelper.createCancellableDialog(getActivity(), getString(R.string.new_entries), effectTitles, new ReopenClickListener(this), false).show();
 				}
 			}
 		}

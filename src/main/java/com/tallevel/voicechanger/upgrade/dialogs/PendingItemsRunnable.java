@@ -25,13 +25,13 @@ class PendingItemsRunnable implements Runnable
 		final ArrayList<EffectItem> effects = EffectRepository.getEffects(app);
 		if (effects.size() > 0)
 		{
-			if (fragment.D())
+			if (fragment.isAdded())
 			{
-				String entryTitle = fragment.c().getString(effects.get(0).getTitleResId());
+				String entryTitle = fragment.getActivity().getString(effects.get(0).getTitleResId());
 				DialogHelper.createCancellableDialog
 				(
-					fragment.c(),
-					fragment.a(R.string.new_entries), entryTitle,						
+					fragment.getActivity(),
+					fragment.getString(R.string.new_entries), entryTitle,						
 					new RetryClickListener(this),
 					false
 				)

@@ -1,7 +1,7 @@
 package com.tallevel.voicechanger.upgrade.dialogs;
 
 import android.content.DialogInterface;
-import android.support.v7.app.m;
+import android.support.v7.app.AlertDialog;
 
 class PositiveButtonBinder implements DialogInterface.OnShowListener
 {
@@ -15,7 +15,7 @@ class PositiveButtonBinder implements DialogInterface.OnShowListener
 	@Override
 	public void onShow(DialogInterface dialog) 
 	{
-		((m)dialog).b(DialogInterface.BUTTON_POSITIVE).setOnClickListener
+		((AlertDialog)dialog).getButton(DialogInterface.BUTTON_POSITIVE).setOnClickListener
 		(
 			fragment.optionClickListener
 		);		

@@ -14,6 +14,6 @@ class ReopenClickListener implements DialogInterface.OnClickListener
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		fragment.fa();
+		fragment.dismiss();
 	}
 }

@@ -25,7 +25,7 @@ class ResultCallback implements RewardLoadCallback
 		}
 		else
 		{
-			DialogHelper.createMessageDialogWithResId(outer.outer.fragment.j(), null, R.string.err_offerCouldNotBeLoaded).show();
+			DialogHelper.createMessageDialogWithResId(outer.outer.fragment.getContext(), null, R.string.err_offerCouldNotBeLoaded).show();
 		}
 	}
 }

@@ -28,22 +28,22 @@ class SelectionClickListener implements View.OnClickListener
         switch(fragment.optionGroup.getCheckedRadioButtonId())
         {
             case R.id.inviteOption:
-                fragment.previousItems = new ArrayList<EffectItem>(EffectRepository.getEffects(fragment.j()));
-                if (AppHelper.checkPlayServices(fragment.c(), 300))
+                fragment.previousItems = new ArrayList<EffectItem>(EffectRepository.getEffects(fragment.getContext()));
+                if (AppHelper.checkPlayServices(fragment.getActivity(), 300))
                 {
-                    fragment.a(new Intent(fragment.c(), GoogleAppInvitesActivity.class), ItemChooserDialog.INVITE_REQUEST_CODE);
+                    fragment.startActivityForResult(new Intent(fragment.getActivity(), GoogleAppInvitesActivity.class), ItemChooserDialog.INVITE_REQUEST_CODE);
                 }
                 break;
             case R.id.confirmOption:
-                DialogHelper.createCancellableDialog(fragment.j(), null, fragment.a(R.string.msg_adMightBeSkipped), new ConfirmClickListener(this), false).show();
+                DialogHelper.createCancellableDialog(fragment.getContext(), null, fragment.getString(R.string.msg_adMightBeSkipped), new ConfirmClickListener(this), false).show();
                 break;
             case R.id.removeAdsOption:
                 // Remember the current entries to compare them after the purchase.
-                fragment.previousItems = new ArrayList<EffectItem>(EffectRepository.getEffects(fragment.j()));
+                fragment.previousItems = new ArrayList<EffectItem>(EffectRepository.getEffects(fragment.getContext()));
 
-                Intent i = new Intent(fragment.c(), IabPurchaseActivity.class);
+                Intent i = new Intent(fragment.getActivity(), IabPurchaseActivity.class);
                 i.putExtra("IabPurchaseActivity.extra.item", "IabPurchaseActivity.item.removeAds");
-                fragment.a(i, ItemChooserDialog.IAB_REQUEST_CODE);
+                fragment.startActivityForResult(i, ItemChooserDialog.IAB_REQUEST_CODE);
                 break;
         }
     }

@@ -1,0 +1,27 @@
+/*
+ * Stand-in for CWAC's StreamProvider (not served): the support library's FileProvider serves the
+ * files under the roots of res/xml/filepaths; getUriForFile maps a file to its content URI
+ * without a Context, through the provider that the system created.
+ */
+package com.commonsware.cwac.provider;
+
+import android.content.Context;
+import android.content.pm.ProviderInfo;
+import android.net.Uri;
+import android.support.v4.content.FileProvider;
+
+import java.io.File;
+
+public class StreamProvider extends FileProvider {
+    private static Context context;
+
+    @Override
+    public void attachInfo(Context context, ProviderInfo info) {
+        super.attachInfo(context, info);
+        StreamProvider.context = context.getApplicationContext();
+    }
+
+    public static Uri getUriForFile(String authority, File file) {
+        return FileProvider.getUriForFile(context, authority, file);
+    }
+}

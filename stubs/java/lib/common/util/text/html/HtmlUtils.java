@@ -1,0 +1,21 @@
+/*
+ * Stand-in for the HTML text helper library (the code also names it
+ * lib.html.text.core.util.HtmlText and b.b.a.a.b.a_2): turns an HTML string into styled text
+ * through the framework's Html class.
+ */
+package lib.common.util.text.html;
+
+import android.os.Build;
+import android.text.Html;
+import android.text.Spanned;
+
+public class HtmlUtils {
+
+    @SuppressWarnings("deprecation")
+    public static Spanned fromHtml(String html) {
+        if (Build.VERSION.SDK_INT >= 24) {
+            return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY);
+        }
+        return Html.fromHtml(html);
+    }
+}
