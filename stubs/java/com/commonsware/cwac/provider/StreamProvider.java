@@ -11,12 +11,23 @@ import android.net.Uri;
 import android.support.v4.content.FileProvider;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Map;
 
 public class StreamProvider extends FileProvider {
     private static Context context;
 
     @Override
     public void attachInfo(Context context, ProviderInfo info) {
+        // FileProvider keeps the roots it read first for an authority; a provider created anew
+        // (with a new application object) reads them again.
+        try {
+            Field cache = FileProvider.class.getDeclaredField("sCache");
+            cache.setAccessible(true);
+            ((Map<?, ?>) cache.get(null)).remove(info.authority);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         super.attachInfo(context, info);
         StreamProvider.context = context.getApplicationContext();
     }
