@@ -27,8 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,8 +63,14 @@ public class Phone {
         if (!data.isEmpty()) intent.setData(Uri.parse(data));
 
         @SuppressWarnings("unchecked")
-        Activity activity = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(screen), intent).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(
+                (Class<? extends Activity>) Class.forName(screen), intent).create().start().postCreate(null).resume();
+        // A screen may keep posting work while it runs (the real-time engine loop does): the
+        // phone lets it run for a while, and shows the window once the work is done.
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 10000 && !looper.isIdle(); i++) looper.runOneTask();
+        if (looper.isIdle()) controller.visible();
+        Activity activity = controller.get();
 
         View root = activity.getWindow().getDecorView();
         System.out.println("== " + screen + (activity.isFinishing() ? " (finishing)" : ""));
