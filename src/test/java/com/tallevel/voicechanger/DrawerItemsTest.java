@@ -105,8 +105,8 @@ public class DrawerItemsTest {
         VoiceToonerPromo.init(main[0], true);
         assertTrue(VoiceToonerPromo.isImageReady());
 
-        // The countdown: due after four counted launches
-        for (int i = 0; i < 4; i++) {
+        // The countdown: the main screen's start counted one, the promo is due after four
+        for (int i = 0; i < 3; i++) {
             assertFalse(VoiceToonerPromo.shouldShowPromo(app));
             VoiceToonerPromo.decrementShowCount(app);
         }
