@@ -17,6 +17,7 @@ class MainCancelListener implements DialogInterface.OnCancelListener
 	public void onCancel(final DialogInterface arg0)
 	{
         activity.serviceState = 0;
+        activity.pendingAction = 0;
         activity.stopService(new Intent(activity, FMODService.class));
         if (activity.saveTask != null && !activity.saveTask.isCancelled())
         {

@@ -329,6 +329,35 @@ public class MainActivityTest {
         assertEquals(0, activity.pendingAction);
     }
 
+    /** Back on the progress dialog, then a preview played to its end: it runs nothing else. */
+    private void cancelThenPreview() {
+        idle();
+        activity.progressDialog.cancel();
+        idle();
+        // The stopped service never answers the cancelled action.
+        while (shadowOf(app).getNextStartedService() != null) { }
+        row(0).findViewById(R.id.primary_button).performClick();
+        serve();
+        assertNull(shadowOf(app).getNextStartedActivity());
+        assertFalse(ShadowToast.showedToast(app.getString(R.string.error_generic)));
+        String[] saved = new File(AppSettings.getDownloadDir(app)).list();
+        assertTrue(saved == null || saved.length == 0);
+    }
+
+    @Test
+    public void aCancelledSaveOrShareLeavesNothingForTheNextPreview() throws Exception {
+        startWithRecording();
+
+        chooseAction(R.id.save_effect);
+        AlertDialog title = (AlertDialog) ShadowDialog.getLatestDialog();
+        title.<EditText>findViewById(R.id.edittext).setText("Robot test");
+        title.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        cancelThenPreview();
+
+        row(1).findViewById(R.id.delete_button).performClick();
+        cancelThenPreview();
+    }
+
     @Test
     public void openedForContentAUsedEffectGoesBackToTheCaller() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
