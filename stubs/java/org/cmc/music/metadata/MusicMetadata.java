@@ -22,8 +22,14 @@ public class MusicMetadata {
         return tag.getTitle();
     }
 
+    /** mp3agic ignores an empty title, so an empty one removes the title frames instead. */
     public void setSongTitle(String title) {
-        tag.setTitle(title);
+        if (title == null || title.isEmpty()) {
+            tag.clearFrameSet("TIT2");
+            tag.clearFrameSet("TT2");
+        } else {
+            tag.setTitle(title);
+        }
     }
 
     public void setArtist(String artist) {

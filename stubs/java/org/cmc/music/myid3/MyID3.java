@@ -29,7 +29,13 @@ public class MyID3 {
      */
     public void update(File file, MusicMetadataSet set, MusicMetadata metadata) throws Exception {
         Mp3File mp3 = new Mp3File(file);
-        mp3.setId3v2Tag(metadata.getTag());
+        // A tag left with no frames would be written with size 0, which no reader takes: the file
+        // then keeps no tag.
+        if (metadata.getTag().getFrameSets().isEmpty()) {
+            mp3.removeId3v2Tag();
+        } else {
+            mp3.setId3v2Tag(metadata.getTag());
+        }
         File tmp = new File(file.getPath() + ".id3tmp");
         mp3.save(tmp.getPath());
         if (!tmp.renameTo(file)) {

@@ -888,7 +888,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         }
         waveformView.setAudioFile(soundName, recordedLength);
         waveformView.addMarker(-1, waveformColor, waveformOffset, 1);
-        waveformView.reloadWaveform();
+        waveformView.loadWaveform();
 
         updateRunnable.run();
     }

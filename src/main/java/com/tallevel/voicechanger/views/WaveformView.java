@@ -110,6 +110,17 @@ public class WaveformView extends View {
     }
 
     /**
+     * Drops the loaded waveform, for a recording that changed under the same path: the next draw
+     * loads it anew.
+     */
+    public void loadWaveform(){
+        cancelLoad();
+        loadTask = null;
+        progress = 0;
+        invalidate();
+    }
+
+    /**
      * Does not start loading by itself; onDraw does, once onSizeChanged has set lineCount.
      * totalSamples is the range used to map marker positions and touch x.
      */

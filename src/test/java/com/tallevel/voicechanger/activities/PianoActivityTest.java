@@ -28,6 +28,7 @@ import com.tallevel.voicechanger.AppPaths;
 import com.tallevel.voicechanger.AppSettings;
 import com.tallevel.voicechanger.AudioFixtures;
 import com.tallevel.voicechanger.R;
+import com.tallevel.voicechanger.util.WavWriter;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -105,21 +106,25 @@ public class PianoActivityTest {
         return new File(AppSettings.getDownloadDir(app)).listFiles((dir, name) -> name.matches("piano-[0-9-]+\\.mp3"));
     }
 
-    @Test
-    public void opensOnTheRecordingWithItsWaveform() throws Exception {
-        start(new Intent(app, PianoActivity.class));
-        // The waveform starts loading when it is first drawn.
+    /** Draws the screen, which loads the waveform, and returns a field of the loaded data. */
+    private Object drawnWaveform(String name) throws Exception {
         View root = activity.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
         idle();
-
-        assertEquals(2000, activity.recordedLength, 50);
         Field field = activity.waveformView.getClass().getDeclaredField("waveData");
         field.setAccessible(true);
         Object data = field.get(activity.waveformView);
-        Field peak = data.getClass().getDeclaredField("peak");
-        peak.setAccessible(true);
-        assertTrue((Float) peak.get(data) > 0.1f);
+        Field value = data.getClass().getDeclaredField(name);
+        value.setAccessible(true);
+        return value.get(data);
+    }
+
+    @Test
+    public void opensOnTheRecordingWithItsWaveform() throws Exception {
+        start(new Intent(app, PianoActivity.class));
+
+        assertEquals(2000, activity.recordedLength, 50);
+        assertTrue((Float) drawnWaveform("peak") > 0.1f);
     }
 
     @Test
@@ -184,14 +189,20 @@ public class PianoActivityTest {
     }
 
     @Test
-    public void refreshReloadsTheEngineWithTheCurrentRecording() throws Exception {
+    public void refreshReloadsTheEngineAndTheWaveformWithTheCurrentRecording() throws Exception {
         start(new Intent(app, PianoActivity.class));
-        AudioFixtures.tone(new File(AppPaths.recordWavPath), 3.0, 16000, 1);
+        float[] before = (float[]) drawnWaveform("maxes");
+        // The new recording: a second of tone, then two of silence.
+        File tone = AudioFixtures.tone(new File(app.getExternalCacheDir(), "tone.wav"), 1.0, 16000, 1);
+        WavWriter.writeWithSilence(tone.getPath(), 16000, AppPaths.recordWavPath, 2);
 
         assertTrue(activity.navigationView.getMenu().performIdentifierAction(R.id.menu_refresh, 0));
         idle();
 
         assertEquals(3000, activity.recordedLength, 50);
+        float[] after = (float[]) drawnWaveform("maxes");
+        assertTrue(before[before.length - 1] > 0.1f);
+        assertEquals(0f, after[after.length - 1], 0f);
         touch(activity.pianoView, MotionEvent.ACTION_DOWN, 0.5f, 0.9f);
         assertTrue(activity.isKeyPlaying(activity.keyChannels.valueAt(0)));
     }

@@ -190,6 +190,12 @@ public class SavedRecordingsActivityTest {
 
         assertEquals("New name", new Mp3File(untitled).getId3v2Tag().getTitle());
         assertEquals("New name", label(voice, 1));
+
+        // An empty title leaves the tag with none: reopened, the row reads untitled.
+        pick(voice, 0, R.string.rename_effect);
+        ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.edittext)).setText("");
+        confirm();
+        assertEquals("-- " + activity.getString(R.string.untitled) + " --", label(list(open(intent()).get(), 0), 0));
     }
 
     @Test
