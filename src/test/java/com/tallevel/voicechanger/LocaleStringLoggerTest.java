@@ -10,7 +10,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocaleStringLoggerTest {
@@ -25,6 +27,11 @@ public class LocaleStringLoggerTest {
         }
         assertEquals(16, messages.size());
         assertTrue(messages.get(0).startsWith("->\n--------en--------\nOVER 40 VOICE EFFECTS!\nGiant, "));
-        assertTrue(messages.get(15).contains("--------zh-TW--------"));
+        assertTrue(messages.get(1).startsWith("->\n--------de--------\nÜBER 40 STIMMEFFEKTE!\nRiese, "));
+        assertTrue(messages.get(15).startsWith("->\n--------zh-TW--------\n超過40種聲音特效！\n巨人, "));
+        // Each language's text is its own.
+        Set<String> texts = new HashSet<>();
+        for (String message : messages) texts.add(message.substring(message.indexOf("--------\n")));
+        assertEquals(16, texts.size());
     }
 }

@@ -70,7 +70,7 @@ public class AudioFilePickerActivityTest {
     }
 
     @Test
-    public void bundledPickerShowsOnlyAudioExtensions() throws Exception {
+    public void bundledPickerShowsOnlyAudioExtensionsAndReturnsThePickedFile() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File dir = new File(Environment.getExternalStorageDirectory(), "Music");
         dir.mkdirs();
@@ -84,19 +84,32 @@ public class AudioFilePickerActivityTest {
                 .putExtra("com.tallevel.nononsense.intent.EXTENSIONS", AudioFilePickerActivity.FILE_EXTENSIONS);
         FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, intent).setup().get();
 
-        final List<String> shown = new ArrayList<>();
+        final List<TextView> shown = new ArrayList<>();
         ImagePickerActivityTest.waitFor(() -> {
             shown.clear();
             collectTexts(picker.getWindow().getDecorView(), shown);
-            return shown.contains("song.mp3");
+            return texts(shown).contains("song.mp3");
         });
-        assertTrue(shown.contains("voice.WAV"));
-        assertFalse(shown.contains("notes.txt"));
+        assertTrue(texts(shown).contains("voice.WAV"));
+        assertFalse(texts(shown).contains("notes.txt"));
+
+        ((View) shown.get(texts(shown).indexOf("song.mp3")).getParent()).performClick();
+        picker.findViewById(R.id.nnf_button_ok).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
+        Uri picked = shadowOf(picker).getResultIntent().getData();
+        assertEquals("com.tallevel.voicechanger.provider", picked.getAuthority());
+        assertTrue(picked.getPath().endsWith("/Music/song.mp3"));
     }
 
-    private static void collectTexts(View view, List<String> texts) {
+    private static List<String> texts(List<TextView> views) {
+        List<String> texts = new ArrayList<>();
+        for (TextView view : views) texts.add(view.getText().toString());
+        return texts;
+    }
+
+    private static void collectTexts(View view, List<TextView> texts) {
         if (view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
+            texts.add((TextView) view);
         } else if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {

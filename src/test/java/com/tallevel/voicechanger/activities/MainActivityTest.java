@@ -45,8 +45,10 @@ import java.io.File;
 import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -232,6 +234,9 @@ public class MainActivityTest {
         assertFalse(AppSettings.shouldShowAds(app));
         assertEquals(View.GONE, activity.findViewById(R.id.ad_container).getVisibility());
         assertEquals(23, activity.effectsAdapter.getCount());
+        Set<String> names = new HashSet<>();
+        for (int i = 0; i < 23; i++) names.add(app.getString(activity.effectsAdapter.getItem(i).getTitleResId()));
+        assertEquals(23, names.size());
     }
 
     @Test

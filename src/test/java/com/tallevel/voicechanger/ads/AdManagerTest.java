@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import com.android.vending.billing.util.IabHelper;
 import com.google.android.gms.ads.AdSize;
 import com.specialeffects.voicechanger.R;
+import com.tallevel.voicechanger.AppFlags;
 import com.tallevel.voicechanger.EffectRepository;
 import com.tallevel.voicechanger.activities.MainActivity;
 
@@ -29,6 +30,7 @@ public class AdManagerTest {
     @After
     public void unpaid() {
         IabHelper.testPaid = false;
+        AppFlags.showUpgradeButton = false;
     }
 
     /** Starts the main screen and answers the consent question with "yes". */
@@ -55,6 +57,19 @@ public class AdManagerTest {
         main.getActivityHelper().showRewardedVideo(() -> runs[0] += 10);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, runs[0]);
+    }
+
+    @Test
+    public void aLaterStartRequestsTheBannerAndItsFailedLoadOffersTheUnlockButton() {
+        startMainScreen();
+        AppFlags.showUpgradeButton = true;
+        // Consent is answered now: this start asks no question.
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        ViewGroup slot = main.findViewById(R.id.ad_placeholder);
+        assertEquals(View.VISIBLE, slot.getChildAt(0).getVisibility());
+        assertEquals(View.VISIBLE, slot.getChildAt(1).getVisibility());
     }
 
     @Test
