@@ -87,7 +87,7 @@ public class AudioFilePickerActivityTest {
         final List<TextView> shown = new ArrayList<>();
         ImagePickerActivityTest.waitFor(() -> {
             shown.clear();
-            collectTexts(picker.getWindow().getDecorView(), shown);
+            collectTextViews(picker.getWindow().getDecorView(), shown);
             return texts(shown).contains("song.mp3");
         });
         assertTrue(texts(shown).contains("voice.WAV"));
@@ -107,13 +107,13 @@ public class AudioFilePickerActivityTest {
         return texts;
     }
 
-    private static void collectTexts(View view, List<TextView> texts) {
+    private static void collectTextViews(View view, List<TextView> texts) {
         if (view instanceof TextView) {
             texts.add((TextView) view);
         } else if (view instanceof android.view.ViewGroup) {
             android.view.ViewGroup group = (android.view.ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collectTexts(group.getChildAt(i), texts);
+                collectTextViews(group.getChildAt(i), texts);
             }
         }
     }

@@ -138,6 +138,14 @@ public class MainActivityTest {
         idle();
     }
 
+    /** Saves the first effect to the download folder under the given title. */
+    private void saveWithTitle(String text) {
+        chooseAction(R.id.save_effect);
+        AlertDialog title = (AlertDialog) ShadowDialog.getLatestDialog();
+        title.<EditText>findViewById(R.id.edittext).setText(text);
+        title.getButton(Dialog.BUTTON_POSITIVE).performClick();
+    }
+
     private void importFile(File file) {
         activity.findViewById(R.id.import_button).performClick();
         Intent picker = shadowOf(activity).getNextStartedActivityForResult().intent;
@@ -304,10 +312,7 @@ public class MainActivityTest {
     public void savingAnEffectWithATitleLeavesATitledMp3InTheDownloadFolder() throws Exception {
         startWithRecording();
 
-        chooseAction(R.id.save_effect);
-        AlertDialog title = (AlertDialog) ShadowDialog.getLatestDialog();
-        title.<EditText>findViewById(R.id.edittext).setText("Robot test");
-        title.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        saveWithTitle("Robot test");
         serve();
 
         File[] saved = new File(AppSettings.getDownloadDir(app)).listFiles();
@@ -353,10 +358,7 @@ public class MainActivityTest {
     public void aCancelledSaveOrShareLeavesNothingForTheNextPreview() throws Exception {
         startWithRecording();
 
-        chooseAction(R.id.save_effect);
-        AlertDialog title = (AlertDialog) ShadowDialog.getLatestDialog();
-        title.<EditText>findViewById(R.id.edittext).setText("Robot test");
-        title.getButton(Dialog.BUTTON_POSITIVE).performClick();
+        saveWithTitle("Robot test");
         cancelThenPreview();
 
         row(1).findViewById(R.id.delete_button).performClick();
