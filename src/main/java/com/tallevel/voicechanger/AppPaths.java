@@ -72,6 +72,7 @@ public class AppPaths {
             audioDir = new File(Environment.getExternalStorageDirectory(), "VoiceChangerWithEffects/audio").getAbsolutePath();
             videoDir = new File(Environment.getExternalStorageDirectory(), "VoiceChangerWithEffects/video").getAbsolutePath();
         }
+        parser.close();
 
         // The tmp files live in the app-specific external directory. startTransfer treats its
         // existence as a sign that no move is needed.

@@ -150,9 +150,11 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
             holder.volumeBar.setOnSeekBarChangeListener(new ProgressSeekListener(this, item));
         }
 
-        // -1 means no color, and the existing filter is then left unchanged.
+        // -1 means no color, and a recycled row's filter is then cleared.
         if(item.color != -1){
             holder.colorBar.setColorFilter(item.color, PorterDuff.Mode.MULTIPLY);
+        } else {
+            holder.colorBar.clearColorFilter();
         }
 
         return convertView;

@@ -20,8 +20,10 @@ public class SampleRateDetector {
                 // constructor then throws, and the catch moves on to the next rate.
                 AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATES[i], AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, totalSize);
                 if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
+                    recorder.release();
                     throw new Exception("AudioRecord initialization failed");
                 }
+                recorder.release();
 
                 if (AppFlags.debug) {
                     Log.d("RecordingCapabilities","Supported recording frequency: " + SAMPLE_RATES[i]);

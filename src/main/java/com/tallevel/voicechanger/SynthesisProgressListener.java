@@ -39,6 +39,13 @@ class SynthesisProgressListener extends UtteranceProgressListener {
         return;
     }
 
+    /**
+     * Newer platforms report a stopped synthesis here instead of onDone or onError.
+     */
+    public void onStop(String utteranceId, boolean interrupted) {
+        onError(utteranceId);
+    }
+
     public void onStart(String utteranceId) {
         return;  //Not used
     }

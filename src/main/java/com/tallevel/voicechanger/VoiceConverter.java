@@ -34,6 +34,7 @@ public class VoiceConverter {
 
             // Remove file if encoding was canceled
             new File(outputPath).delete();
+            throw e;
         }
 
         // Only a reported non-zero code counts as failure; a null code passes.
@@ -56,6 +57,7 @@ public class VoiceConverter {
 
             // Remove output file if encoding was canceled
             new File(outputPath).delete();
+            throw e;
         }
 
         if (exitCode != null && exitCode != 0) {

@@ -33,6 +33,7 @@ public class ExtensionFilePickerFragment extends FilePickerFragment {
             String fileName = FileUtils.getExtension(file);
 
             boolean isAllowedExtension = false;
+            if (extensions == null) return true;
             for (String ext : extensions)
             {
                 if (ext.equalsIgnoreCase(fileName))

@@ -509,7 +509,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
             if(freqIndex != null)
             {
                 stopKey(freqIndex);
-                keyFrequencies.remove(freqIndex);
+                keyFrequencies.remove(key);
             }
 
             if(AppFlags.debug) Log.v("VOICE_CHANGER", "PianoActivity -> onKeyUp. key: " + key + ", freqIndex: " + freqIndex);

@@ -63,6 +63,11 @@ public class
 	protected NavigationView navigationView;
 	protected TabLayout tabLayout;
 	protected EffectEntry selectedRecording;
+	/**
+	 * True from onRecordingPicked until the image picker's result arrives, so onStart, which runs
+	 * before onActivityResult, keeps the recording for the video task.
+	 */
+	protected boolean pickingImage;
 	protected CancelableProgressDialog loadingDialog;
 	protected AsyncTask<Void, Void, File> importTask;
 	protected VoicePagerAdapter pagerAdapter;
@@ -126,6 +131,7 @@ public class
 		// A cancelled image pick does nothing. The task is kept in importTask so onStop can cancel
 		// it.
 		if(requestCode == REQUEST_CODE_PIC_IMAGE){
+			pickingImage = false;
 			if(resultCode == RESULT_OK){
 
 				importTask = new SaveVideoTask(this);
@@ -333,7 +339,7 @@ public class
 
 		super.onStart();
 		
-		selectedRecording = null;
+		if(!pickingImage) selectedRecording = null;
 		
 		// Check required permissions
 		if(!PermissionHelper.hasPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE")){
@@ -454,6 +460,7 @@ public class
 	public void onRecordingPicked(EffectEntry entry) {
 		// Kept for the video task that starts once an image comes back from the picker.
 		selectedRecording = entry;
+		pickingImage = true;
 		// pick image and create video
 		Intent intent = new Intent(this,ImagePickerActivity.class);
 		startActivityForResult(intent, REQUEST_CODE_PIC_IMAGE);

@@ -63,7 +63,7 @@ public class SavedRecordingsPreferenceActivity extends BasePreferenceActivity {
 			getPreferenceScreen().removePreference(findPreference("hrmp"));
 		}
 
-		findPreference("hrmp").setOnPreferenceClickListener(hrmpClickListener);
+		if(findPreference("hrmp") != null) findPreference("hrmp").setOnPreferenceClickListener(hrmpClickListener);
 	}
 
 	/* (non-Javadoc)
@@ -90,12 +90,12 @@ public class SavedRecordingsPreferenceActivity extends BasePreferenceActivity {
 	protected void onStart() {
 		super.onStart();
 		
-		// Without write permission the screen closes. Otherwise the checkbox is re-read on every
-		// start from whether ".nomedia" exists in the download folder, so it matches changes made
+		// Without write permission the screen closes. Otherwise the checkbox, where it is shown, is
+		// re-read on every start from whether ".nomedia" exists in the download folder, so it matches changes made
 		// elsewhere.
 		if(!PermissionHelper.hasPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE")){
         	finish();
-        }else{
+        }else if(findPreference("hrmp") != null){
         	// Update HRMP preference
 			((CheckBoxPreference)findPreference("hrmp")).setChecked(
 					new File(AppSettings.getDownloadDir(this),".nomedia").exists()

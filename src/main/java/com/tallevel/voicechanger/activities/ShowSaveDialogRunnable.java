@@ -25,7 +25,7 @@ class ShowSaveDialogRunnable implements Runnable
     	EffectItem item = activity.findEffect(activity.selectedEffect);
         
         Calendar rightNow = Calendar.getInstance();
-        String defaultTitle = (item != null ? activity.getString(item.getTitleResId()) : null) + " " +
+        String defaultTitle = (item != null ? activity.getString(item.getTitleResId()) + " " : "") +
                 DateFormat.getDateFormat(activity).format(rightNow.getTime()) +
                 String.format(" %02d:%02d", rightNow.get(Calendar.HOUR_OF_DAY), rightNow.get(Calendar.MINUTE));
         

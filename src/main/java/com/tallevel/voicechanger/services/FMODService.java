@@ -55,12 +55,15 @@ public class FMODService extends Service {
             } else {
                 // The engine is rebuilt only on a play request, and only if the Bluetooth route
                 // changed since it was started. A running engine keeps the route it was started
-                // with.
+                // with. As in onDestroy, a running task is cancelled and left first.
                 if (initialized && "action.FMODService.play".equals(intent.getAction()) && outputRoute != getOutputRoute()) {
                     if (AppFlags.debug)Log.v("VOICE_CHANGER", "FMODService -> Restarting FMOD due to system output change");
-                    initialized = false;
-                    cEnd();
-                    ((VoiceChangerApplication)getApplication()).releaseFmod();
+                    cancelPlayTask();
+                    synchronized (lock) {
+                        initialized = false;
+                        cEnd();
+                        ((VoiceChangerApplication)getApplication()).releaseFmod();
+                    }
                 }
 
             	if (!initialized) {

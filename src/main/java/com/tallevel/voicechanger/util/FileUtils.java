@@ -121,18 +121,23 @@ public class FileUtils
 	public static void copyRawResource(Context ctx, int rId, File file) throws IOException 
 	{
         FileOutputStream out = new FileOutputStream(file);
-
-        InputStream in = ctx.getResources().openRawResource(rId);
-        byte[] buff = new byte[1024];
-        int read = 0;
-
-        while((read = in.read(buff)) > 0) 
+        InputStream in = null;
+        try
         {
-            out.write(buff, 0, read);
-        }
+            in = ctx.getResources().openRawResource(rId);
+            byte[] buff = new byte[1024];
+            int read = 0;
 
-        out.close();
-        in.close();
+            while((read = in.read(buff)) > 0)
+            {
+                out.write(buff, 0, read);
+            }
+        }
+        finally
+        {
+            out.close();
+            if (in != null) in.close();
+        }
     }
 	
 	public static File makeUnique(String dirpath, String newname)

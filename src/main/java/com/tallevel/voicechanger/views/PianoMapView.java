@@ -312,12 +312,12 @@ public class PianoMapView extends View {
             keys.get(i).bounds.top = getPaddingTop();
 
             if (keys.get(i).type == 1) {
-                keys.get(i).bounds.bottom = whiteKeyHeight;
+                keys.get(i).bounds.bottom = getPaddingTop() + whiteKeyHeight;
                 keys.get(i).bounds.left = x;
                 keys.get(i).bounds.right = keys.get(i).bounds.left + whiteKeyWidth;
                 x += whiteKeyWidth;
             } else {
-                keys.get(i).bounds.bottom = blackKeyHeight;
+                keys.get(i).bounds.bottom = getPaddingTop() + blackKeyHeight;
                 // x is the right edge of the preceding white key, so the black key is centred on
                 // that boundary.
                 keys.get(i).bounds.left = x - 0.5f * blackKeyWidth;

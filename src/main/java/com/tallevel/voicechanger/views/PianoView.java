@@ -165,12 +165,12 @@ public class PianoView extends View {
             keys.get(i).bounds.top = getPaddingTop();
 
             if (keys.get(i).type == 1) {
-                keys.get(i).bounds.bottom = whiteKeyHeight;
+                keys.get(i).bounds.bottom = getPaddingTop() + whiteKeyHeight;
                 keys.get(i).bounds.left = x;
                 keys.get(i).bounds.right = keys.get(i).bounds.left + whiteKeyWidth;
                 x += whiteKeyWidth;
             } else {
-                keys.get(i).bounds.bottom = blackKeyHeight;
+                keys.get(i).bounds.bottom = getPaddingTop() + blackKeyHeight;
                 // Centres the black key on the right edge of the preceding white key.
                 keys.get(i).bounds.left = x - 0.5f * blackKeyWidth;
                 keys.get(i).bounds.right = keys.get(i).bounds.left + blackKeyWidth;
@@ -278,8 +278,14 @@ public class PianoView extends View {
                 }
                 break;
             }
-            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
+                // A cancelled gesture releases every finger.
+                for (int i = touchPoints.size() - 1; i >= 0; i--) {
+                    pointPool.release(touchPoints.valueAt(i));
+                    touchPoints.remove(touchPoints.keyAt(i));
+                }
+                break;
+            case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_POINTER_UP:
                 // Only the pointer that went up is removed. Other fingers keep their keys held.
                 pointPool.release(touchPoints.get(actionPointerId));

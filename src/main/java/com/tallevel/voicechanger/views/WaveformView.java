@@ -186,8 +186,9 @@ public class WaveformView extends View {
                 // With contentHeight 100, verticalMargin 4 and bottomPadding 16: (100 - 8 - 16) *
                 // 0.5 = 38.
                 final float halfHeight = (contentHeight - verticalMargin * 2 - bottomPadding) *0.5f;
-                // Scales so the loudest line reaches exactly halfHeight.
-                final float scale =  (1.0f / waveData.peak);
+                // Scales so the loudest line reaches exactly halfHeight. Silence (peak 0) keeps
+                // every line at its thin minimum.
+                final float scale =  waveData.peak > 0 ? (1.0f / waveData.peak) : 0;
                 for (int i = 0; i < waveData.sampleCount(); i++) {
                     final float valueMin = waveData.mins[i] * scale * halfHeight;
                     final float valueMax = waveData.maxes[i] * scale * halfHeight;

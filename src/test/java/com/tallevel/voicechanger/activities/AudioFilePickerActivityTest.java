@@ -99,6 +99,15 @@ public class AudioFilePickerActivityTest {
         Uri picked = shadowOf(picker).getResultIntent().getData();
         assertEquals("com.tallevel.voicechanger.provider", picked.getAuthority());
         assertTrue(picked.getPath().endsWith("/Music/song.mp3"));
+
+        // Without the extensions extra every file is listed.
+        intent.removeExtra("com.tallevel.nononsense.intent.EXTENSIONS");
+        FilePickerActivity unfiltered = Robolectric.buildActivity(FilePickerActivity.class, intent).setup().get();
+        ImagePickerActivityTest.waitFor(() -> {
+            shown.clear();
+            collectTextViews(unfiltered.getWindow().getDecorView(), shown);
+            return texts(shown).contains("notes.txt");
+        });
     }
 
     private static List<String> texts(List<TextView> views) {

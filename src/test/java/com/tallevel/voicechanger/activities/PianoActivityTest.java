@@ -150,6 +150,39 @@ public class PianoActivityTest {
         assertFalse(activity.isKeyPlaying(channel));
     }
 
+    /** One event of fingers at fractions of the piano's width, low on its keys. */
+    private void fingers(int action, float... fx) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[fx.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[fx.length];
+        for (int i = 0; i < fx.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = activity.pianoView.getWidth() * fx[i];
+            at[i].y = activity.pianoView.getHeight() * 0.9f;
+        }
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, fx.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+        activity.pianoView.dispatchTouchEvent(event);
+        event.recycle();
+    }
+
+    @Test
+    public void aCancelledGestureReleasesEveryHeldKey() {
+        start(new Intent(app, PianoActivity.class));
+        fingers(MotionEvent.ACTION_DOWN, 0.3f);
+        fingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 0.3f, 0.7f);
+        assertEquals(2, activity.keyChannels.size());
+        int first = activity.keyChannels.valueAt(0);
+        int second = activity.keyChannels.valueAt(1);
+
+        fingers(MotionEvent.ACTION_CANCEL, 0.3f, 0.7f);
+
+        assertEquals(0, activity.keyChannels.size());
+        assertFalse(activity.isKeyPlaying(first));
+        assertFalse(activity.isKeyPlaying(second));
+    }
+
     @Test
     public void recordingSavesATitledPianoMp3AndOpensItInTheSavedList() throws Exception {
         start(new Intent(app, PianoActivity.class));

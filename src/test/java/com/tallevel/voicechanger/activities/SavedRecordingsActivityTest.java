@@ -292,7 +292,8 @@ public class SavedRecordingsActivityTest {
 
     @Test
     public void videoFromThePickedImageOpensTheVideoScreen() throws Exception {
-        SavedRecordingsActivity activity = open(intent()).get();
+        ActivityController<SavedRecordingsActivity> controller = open(intent());
+        SavedRecordingsActivity activity = controller.get();
 
         pick(list(activity, 0), 2, R.string.make_video);
         Intent picker = shadowOf(activity).getNextStartedActivity();
@@ -304,7 +305,10 @@ public class SavedRecordingsActivityTest {
             byte[] buffer = new byte[8192];
             for (int n; (n = in.read(buffer)) > 0; ) out.write(buffer, 0, n);
         }
+        // The picker covers the screen, which starts again before the result arrives.
+        controller.pause().stop().restart();
         shadowOf(activity).receiveResult(picker, Activity.RESULT_OK, new Intent());
+        controller.resume();
         idle();
 
         Intent video = shadowOf(activity).getNextStartedActivity();

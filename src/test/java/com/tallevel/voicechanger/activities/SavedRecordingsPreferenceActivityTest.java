@@ -1,6 +1,8 @@
 package com.tallevel.voicechanger.activities;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +12,7 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 
 import com.tallevel.voicechanger.AppSettings;
+import com.tallevel.voicechanger.util.SharedPrefs;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,5 +49,18 @@ public class SavedRecordingsPreferenceActivityTest {
         nomedia.createNewFile();
         SavedRecordingsPreferenceActivity again = Robolectric.buildActivity(SavedRecordingsPreferenceActivity.class).setup().get();
         assertTrue(((CheckBoxPreference) again.findPreference("hrmp")).isChecked());
+    }
+
+    @Test
+    public void aDownloadFolderOutsideTheAudioFolderShowsItInsteadOfTheHideCheckbox() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        SharedPrefs.putString2(app, "downloads", new File(app.getExternalFilesDir(null), "Downloads").getPath());
+
+        SavedRecordingsPreferenceActivity activity = Robolectric.buildActivity(SavedRecordingsPreferenceActivity.class).setup().get();
+
+        assertFalse(activity.isFinishing());
+        assertNotNull(activity.findPreference("downloads"));
+        assertNull(activity.findPreference("hrmp"));
     }
 }

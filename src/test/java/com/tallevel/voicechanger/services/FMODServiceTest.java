@@ -10,6 +10,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
@@ -126,6 +127,23 @@ public class FMODServiceTest {
         assertEquals("My voice", tagged.hasId3v2Tag() ? tagged.getId3v2Tag().getTitle() : tagged.getId3v1Tag().getTitle());
         assertFalse(new File(AppPaths.voiceWavPath).exists());
         assertFalse(new File(AppPaths.record2WavPath).exists());
+    }
+
+    @Test
+    public void playAfterTheOutputRouteChangedCancelsTheRunningSaveBeforeRestartingTheEngine() throws Exception {
+        AudioFixtures.tone(new File(AppPaths.recordWavPath), 60.0, 16000, 1);
+        send("saveAsAudio", "extra.FMODService.effect", 0);
+        // The save has started rendering into its WAV.
+        for (long end = System.currentTimeMillis() + 3000; !new File(AppPaths.voiceWavPath).exists() && System.currentTimeMillis() < end; ) {
+            Thread.sleep(1);
+        }
+
+        app.getSystemService(AudioManager.class).setBluetoothA2dpOn(true);
+        send("play", "extra.FMODService.effect", 0);
+
+        // Like any play request, it cancelled the save, which left no file.
+        assertFalse(new File(AppPaths.voiceMp3Path).exists());
+        assertFalse(new File(AppPaths.voiceWavPath).exists());
     }
 
     @Test
