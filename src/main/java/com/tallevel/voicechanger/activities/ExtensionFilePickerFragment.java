@@ -32,8 +32,8 @@ public class ExtensionFilePickerFragment extends FilePickerFragment {
         {
             String fileName = FileUtils.getExtension(file);
 
-            boolean isAllowedExtension = false;
             if (extensions == null) return true;
+            boolean isAllowedExtension = false;
             for (String ext : extensions)
             {
                 if (ext.equalsIgnoreCase(fileName))

@@ -91,8 +91,8 @@ public class SavedRecordingsPreferenceActivity extends BasePreferenceActivity {
 		super.onStart();
 		
 		// Without write permission the screen closes. Otherwise the checkbox, where it is shown, is
-		// re-read on every start from whether ".nomedia" exists in the download folder, so it matches changes made
-		// elsewhere.
+		// re-read on every start from whether ".nomedia" exists in the download folder, so it
+		// matches changes made elsewhere.
 		if(!PermissionHelper.hasPermission(this,"android.permission.WRITE_EXTERNAL_STORAGE")){
         	finish();
         }else if(findPreference("hrmp") != null){
