@@ -1,6 +1,5 @@
 /*
- * Stand-in for the ad-consent SDK's manager (the code also names it consent.sdk.core.ConsentManager,
- * ads.consent.core.ConsentManager and b.b.b.j). It keeps the user's answer in the app's
+ * Stand-in for the ad-consent SDK's manager. It keeps the user's answer in the app's
  * preferences and asks for it in a plain dialog offering the answers of the mode given to init.
  */
 package lib.common.consent;

@@ -1,6 +1,5 @@
 /*
- * Stand-in for the ad-consent SDK's consent mode (the code also names it b.b.b.k): which answers
- * the consent question offers.
+ * Stand-in for the ad-consent SDK's consent mode: which answers the consent question offers.
  */
 package lib.common.consent;
 

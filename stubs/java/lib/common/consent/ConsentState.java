@@ -1,6 +1,5 @@
 /*
- * Stand-in for the ad-consent SDK's consent state (the code also names it
- * consent.sdk.core.ConsentState and ads.consent.core.ConsentState).
+ * Stand-in for the ad-consent SDK's consent state.
  */
 package lib.common.consent;
 

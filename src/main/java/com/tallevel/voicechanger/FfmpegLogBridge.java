@@ -2,7 +2,9 @@ package com.tallevel.voicechanger;
 
 import android.util.Log;
 
-class FfmpegLogBridge implements f.a.a.d_2.a_2 {
+import lib.ffmpeg.FFmpegListener;
+
+class FfmpegLogBridge implements FFmpegListener {
     final VoiceConverter owner;
 
     FfmpegLogBridge(VoiceConverter converter) {
@@ -10,7 +12,7 @@ class FfmpegLogBridge implements f.a.a.d_2.a_2 {
     }
 
     @Override
-    public void a(String string) {
+    public void onOutput(String string) {
         if (AppFlags.debug) {
             Log.v("VOICE_CHANGER", "Ffmpeg output: " + string);
         }
@@ -21,7 +23,7 @@ class FfmpegLogBridge implements f.a.a.d_2.a_2 {
      * and throw.
      */
     @Override
-    public void a(int returnCode) {
+    public void onExit(int returnCode) {
         if (AppFlags.debug) {
             Log.v("VOICE_CHANGER", "Ffmpeg exit value: " + returnCode);
         }

@@ -2,10 +2,13 @@ package com.tallevel.voicechanger;
 
 import android.content.Context;
 
+import lib.ffmpeg.FFmpeg;
+import lib.ffmpeg.FFmpegListener;
+
 import java.io.File;
 
 public class VoiceConverter {
-    protected f.a.a.d_2.a_2 ffmpegListener;
+    protected FFmpegListener ffmpegListener;
     /**
      * Null means no exit code was reported. Only create() sets it to null, so a reused converter
      * keeps the last reported code.
@@ -24,13 +27,12 @@ public class VoiceConverter {
 
     public void createVideo(Context context, String inputPath, String audioPath, String outputPath,
                             int width) throws Exception {
-        f.a.a.b_2 ffmpeg = new f.a.a.b_2(context, new File(AppPaths.tmpDir));
-        String frame = AppPaths.frameJpgPath;
+        FFmpeg ffmpeg = new FFmpeg(context, new File(AppPaths.tmpDir));
 
         try {
-            ffmpeg.a(ffmpegListener, frame, audioPath, outputPath, width);
+            ffmpeg.createVideo(ffmpegListener, AppPaths.frameJpgPath, audioPath, outputPath, width);
         } catch (InterruptedException e) {
-            ffmpeg.a(false, false);
+            ffmpeg.kill(false, false);
 
             // Remove file if encoding was canceled
             new File(outputPath).delete();
@@ -47,13 +49,13 @@ public class VoiceConverter {
     }
 
     public void transcodeAudio(Context context, String inputPath, String outputPath,
-                               int frequence, int bitrate) throws Exception {
-        f.a.a.b_2 ffmpeg = new f.a.a.b_2(context, new File(AppPaths.tmpDir));
+                               int sampleRate, int bitrate) throws Exception {
+        FFmpeg ffmpeg = new FFmpeg(context, new File(AppPaths.tmpDir));
 
         try {
-            ffmpeg.a(ffmpegListener, inputPath, outputPath, frequence, bitrate);
+            ffmpeg.transcodeToWav(ffmpegListener, inputPath, outputPath, sampleRate, bitrate);
         } catch (InterruptedException e) {
-            ffmpeg.a(false, false);
+            ffmpeg.kill(false, false);
 
             // Remove output file if encoding was canceled
             new File(outputPath).delete();

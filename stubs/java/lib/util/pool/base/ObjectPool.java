@@ -1,6 +1,5 @@
-// Stand-in for the outside object-pool library (lib.util.pool.base.ObjectPool, also named
-// util.pool.core.base.ObjectPool): keeps released objects for reuse and makes new ones with
-// create() when none is free.
+// Stand-in for the outside object-pool library: keeps released objects for reuse and makes new
+// ones with create() when none is free.
 package lib.util.pool.base;
 
 import java.util.ArrayList;

@@ -1,7 +1,6 @@
 /*
- * Stand-in for the HTML text helper library (the code also names it
- * lib.html.text.core.util.HtmlText and b.b.a.a.b.a_2): turns an HTML string into styled text
- * through the framework's Html class.
+ * Stand-in for the HTML text helper library: turns an HTML string into styled text through the
+ * framework's Html class.
  */
 package lib.common.util.text.html;
 
