@@ -62,7 +62,7 @@ public class AboutDialog {
         // version.
         dialogView.findViewById(R.id.app_name).setVisibility(View.GONE);
         dialogView.findViewById(R.id.company_name).setVisibility(View.GONE);
-        TextView txtCredits = (TextView)dialogView.findViewById(R.id.credits);
+        TextView txtCredits = dialogView.findViewById(R.id.credits);
         txtCredits.setText(HtmlUtils.fromHtml(credits));
 
         dialog.show();

@@ -89,7 +89,7 @@ public class AppPaths {
 
     public static Uri getShareUri(Context context, File file) {
         Uri uri;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             uri = StreamProvider.getUriForFile(getFileProviderAuthority(), file);
         } else {
             uri = Uri.fromFile(file);
@@ -139,10 +139,9 @@ public class AppPaths {
                 return;
             }
 
-            CleanupTask cleanupTask = new CleanupTask(this, context);
             // The argument order matches CleanupTask's params[0] (destination) and params[1]
             // (source).
-            cleanupTask.execute(tmpDirectory, source);
+            new CleanupTask(this, context).execute(tmpDirectory, source);
         }
 
         protected abstract void onFinished(); // Always called

@@ -15,30 +15,29 @@ class CleanupTask extends AsyncTask<File,Void,Void> {
     final AppPaths.TransferCallback callback;
     final Context context;
 
-    CleanupTask(AppPaths.TransferCallback transferCallback, Context appContext) {
+    CleanupTask(AppPaths.TransferCallback transferCallback, Context context) {
         callback = transferCallback;
-        context = appContext;
+        this.context = context;
     }
 
     @Override
     protected Void doInBackground(File... params) {
-        File source   = params[0];
-        File targetDir = params[1];
-        File directory;
+        File destDir   = params[0];
+        File sourceDir = params[1];
         // Creates the destination before the copy below writes into it.
-        source.mkdirs();
-        FileUtils.setNoMediaFlag(source, true);
+        destDir.mkdirs();
+        FileUtils.setNoMediaFlag(destDir, true);
 
         // Copy the saved file from old location to new location
-        File toRecord = new File(targetDir, "record.wav");
-        File record = new File(AppPaths.recordWavPath);
+        File oldRecord = new File(sourceDir, "record.wav");
+        File newRecord = new File(AppPaths.recordWavPath);
         // record.wav is copied only when it is a regular file in the old directory.
-        if (toRecord.exists() && toRecord.isFile()) {
-            FileUtils.copyFile(context, toRecord, record);
+        if (oldRecord.exists() && oldRecord.isFile()) {
+            FileUtils.copyFile(context, oldRecord, newRecord);
         }
 
         // Clear the old directory from unnecessary files
-        File[] files = targetDir.listFiles();
+        File[] files = sourceDir.listFiles();
         if (files != null) {
             for (File file : files) {
                 // Keeps only regular files matching recordingFilePattern. Everything else is
@@ -50,10 +49,9 @@ class CleanupTask extends AsyncTask<File,Void,Void> {
         }
 
         // Delete the folder if it's empty
-        directory = targetDir;
         // The old directory survives while saved recordings remain in it.
-        if (FileUtils.isEmptyDirectory(directory)) {
-            FileUtils.deleteRecursively(directory);
+        if (FileUtils.isEmptyDirectory(sourceDir)) {
+            FileUtils.deleteRecursively(sourceDir);
         }
 
         if (AppFlags.debug) {

@@ -49,20 +49,20 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
         ImageButton deleteButton;
         SeekBar volumeBar;
         ViewHolder(View itemView){
-            container = (LinearLayout)itemView.findViewById(R.id.container);
-            colorBar = (ImageView)itemView.findViewById(R.id.color_bar);
-            emptyState = (FrameLayout)itemView.findViewById(R.id.empty_state);
-            advancedPanel = (LinearLayout)itemView.findViewById(R.id.advanced_panel);
-            headerText = (TextView)itemView.findViewById(R.id.header_text);
+            container = itemView.findViewById(R.id.container);
+            colorBar = itemView.findViewById(R.id.color_bar);
+            emptyState = itemView.findViewById(R.id.empty_state);
+            advancedPanel = itemView.findViewById(R.id.advanced_panel);
+            headerText = itemView.findViewById(R.id.header_text);
 
-            iconView = (ImageView)itemView.findViewById(R.id.icon);
-            titleView = (TextView)itemView.findViewById(R.id.title);
-            stateIcon = (ImageView)itemView.findViewById(R.id.state_icon);
-            primaryButton = (ImageButton)itemView.findViewById(R.id.primary_button);
-            actionFrame = (FrameLayout)itemView.findViewById(R.id.action_frame);
-            lockIcon = (ImageView)itemView.findViewById(R.id.lock_icon);
-            deleteButton = (ImageButton)itemView.findViewById(R.id.delete_button);
-            volumeBar = (SeekBar)itemView.findViewById(R.id.progressBar);
+            iconView = itemView.findViewById(R.id.icon);
+            titleView = itemView.findViewById(R.id.title);
+            stateIcon = itemView.findViewById(R.id.state_icon);
+            primaryButton = itemView.findViewById(R.id.primary_button);
+            actionFrame = itemView.findViewById(R.id.action_frame);
+            lockIcon = itemView.findViewById(R.id.lock_icon);
+            deleteButton = itemView.findViewById(R.id.delete_button);
+            volumeBar = itemView.findViewById(R.id.progressBar);
 
             if(AppFlags.kidsMode){
                 titleView.setTypeface(TypefaceCache.loadTypeface("kids.ttf", getContext()));
@@ -190,7 +190,7 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
                 else {
                     // Inverse of ProgressSeekListener's mapping, capped at max. Progress 40 of
                     // level 80 on a max of 100 gives 50.
-                    progress = Math.min(seekBar.getMax(), (int)((float)seekBar.getMax() * (float)item.getProgress() / (float)item.getLevel()) );
+                    progress = Math.min(seekBar.getMax(), (int)((float)seekBar.getMax() * item.getProgress() / item.getLevel()) );
                 }
 
                 seekBar.setProgress(progress);

@@ -43,19 +43,19 @@ public class LocaleStringLogger {
             Resources resources = AppHelper.getLocalizedResources(context, locale);
 
             // Effects list
-            String effectsList = resources.getString(2131624049);
+            String effectsList = resources.getString(R.string.effect_giant);
             effectsList += ", " + resources.getString(R.string.effect_demon);
             effectsList += ", " + resources.getString(R.string.effect_creepy);
             effectsList += ", " + resources.getString(R.string.effect_dizzy);
             effectsList += ", " + resources.getString(R.string.effect_echo);
-            effectsList += ", " + resources.getString(2131624041);
-            effectsList += ", " + resources.getString(2131624071);
+            effectsList += ", " + resources.getString(R.string.effect_chipmonks);
+            effectsList += ", " + resources.getString(R.string.effect_underwater);
             effectsList += ", " + resources.getString(R.string.effect_shaky);
-            effectsList += ", " + resources.getString(2131624067);
-            effectsList += ", " + resources.getString(2131624039);
+            effectsList += ", " + resources.getString(R.string.effect_robot);
+            effectsList += ", " + resources.getString(R.string.effect_alien);
 
             // Message
-            String message = resources.getString(R.string.promotion_message, Integer.valueOf(40), "\n" + effectsList);
+            String message = resources.getString(R.string.promotion_message, 40, "\n" + effectsList);
 
             // Beautify message
             message = message.split("\n")[0].toUpperCase() + "\n" + capitalizeFirst(message.split("\n")[1].toLowerCase());

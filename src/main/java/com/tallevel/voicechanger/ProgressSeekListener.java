@@ -33,7 +33,7 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         if(adapter.volumeListener != null && seekBar.getMax() > 0){
             // Maps the bar position onto the item's level, capped at level. Level 80 with the bar
             // at 50 of 100 gives progress 40.
-            int progress = Math.min(item.getLevel(), (int)((float)item.getLevel() * (float)seekBar.getProgress() / (float)seekBar.getMax()));
+            int progress = Math.min(item.getLevel(), (int)((float)item.getLevel() * seekBar.getProgress() / seekBar.getMax()));
             item.setProgress(progress);
 
             adapter.volumeListener.onVolumeChanged(item);

@@ -141,14 +141,14 @@ public class RecordingAdapter extends ArrayAdapter<EffectEntry> {
 		TextView titleView, fileNameView; ImageView iconView, statusIcon; FrameLayout container; ImageButton playButton, deleteButton; SeekBar seekBar;
 		Runnable pendingReset = null;
 		ViewHolder(View view) {
-			this.titleView = (TextView)view.findViewById(R.id.list_recording_item_title);
-			this.fileNameView = (TextView)view.findViewById(R.id.list_recording_item_filename);
-	    	this.iconView = (ImageView)view.findViewById(R.id.list_recording_item_icon);
-	    	this.playButton = (ImageButton)view.findViewById(R.id.list_recording_item_play);
-	    	this.container = (FrameLayout)view.findViewById(R.id.favorite_item_play_container);
-	    	this.deleteButton = (ImageButton)view.findViewById(R.id.list_recording_item_delete);
-	    	this.statusIcon = (ImageView)view.findViewById(R.id.list_recording_item_status);
-			this.seekBar = (SeekBar)view.findViewById(R.id.list_recording_item_player_seekbar);
+			this.titleView = view.findViewById(R.id.list_recording_item_title);
+			this.fileNameView = view.findViewById(R.id.list_recording_item_filename);
+	    	this.iconView = view.findViewById(R.id.list_recording_item_icon);
+	    	this.playButton = view.findViewById(R.id.list_recording_item_play);
+	    	this.container = view.findViewById(R.id.favorite_item_play_container);
+	    	this.deleteButton = view.findViewById(R.id.list_recording_item_delete);
+	    	this.statusIcon = view.findViewById(R.id.list_recording_item_status);
+			this.seekBar = view.findViewById(R.id.list_recording_item_player_seekbar);
 			// The kids font is applied only when a holder is created, so existing rows keep their
 			// typeface if the flag changes.
 			if (AppFlags.kidsMode) {

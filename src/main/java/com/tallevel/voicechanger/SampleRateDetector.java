@@ -15,10 +15,10 @@ public class SampleRateDetector {
     public static int detectSampleRate() {
         for (int i = 0; i < SAMPLE_RATES.length; i++) {
             try {
-                int totalSize = AudioRecord.getMinBufferSize(SAMPLE_RATES[i], AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                int bufferSize = AudioRecord.getMinBufferSize(SAMPLE_RATES[i], AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
                 // For an unsupported rate the buffer size is a negative error code. The
                 // constructor then throws, and the catch moves on to the next rate.
-                AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATES[i], AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, totalSize);
+                AudioRecord recorder = new AudioRecord(MediaRecorder.AudioSource.MIC, SAMPLE_RATES[i], AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSize);
                 if (recorder.getState() != AudioRecord.STATE_INITIALIZED) {
                     recorder.release();
                     throw new Exception("AudioRecord initialization failed");

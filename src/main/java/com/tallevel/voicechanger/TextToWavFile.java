@@ -29,7 +29,7 @@ public class TextToWavFile implements TextToSpeech.OnInitListener {
 	 */
 	public static int getMaxInputLength() {
 		int maxLen = 4000;
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			maxLen = TextToSpeech.getMaxSpeechInputLength();
 		}
 		return maxLen;
@@ -70,7 +70,7 @@ public class TextToWavFile implements TextToSpeech.OnInitListener {
 		if (tts != null && ready && !cancelled) {
 			//Get supported languages by TTS engine API
 			Set<Locale> supportedLangs = null;
-			if (Build.VERSION.SDK_INT >= 21) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 				try {
 					supportedLangs = tts.getAvailableLanguages();
 				}
@@ -221,7 +221,7 @@ public class TextToWavFile implements TextToSpeech.OnInitListener {
         // Without a completion listener the result would never arrive, so a failed registration
         // reports 1.
         if (status == TextToSpeech.SUCCESS) {
-        	if (Build.VERSION.SDK_INT >= 15) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
         		status = (tts.setOnUtteranceProgressListener(new SynthesisProgressListener(this)) == TextToSpeech.SUCCESS) ? TextToSpeech.SUCCESS : 1; //Official TTS API
         	}
         	else {
@@ -243,7 +243,7 @@ public class TextToWavFile implements TextToSpeech.OnInitListener {
 		if (AppFlags.debug) Log.v("VOICE_CHANGER", "TextToWavFile -> start");
 		// Stored even when not ready, so completion checks and OutputDeleter see this path.
 		this.outputPath = outputPath;
-        int result = -1;
+        int result = TextToSpeech.ERROR;
 		if (tts != null && ready) {
 			cancelled = false;
 			File outputFile = new File(outputPath);
@@ -252,17 +252,16 @@ public class TextToWavFile implements TextToSpeech.OnInitListener {
 			outputFile.delete();
     		// The current time in milliseconds is used as the utterance id.
     		String utterance = Long.toString(Calendar.getInstance().getTimeInMillis());
-        	if (Build.VERSION.SDK_INT >= 21) {
+        	if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         		//Official TTS API
-        		Bundle params = new Bundle();
-        		result = tts.synthesizeToFile(inputText, params, outputFile, utterance);
+        		result = tts.synthesizeToFile(inputText, new Bundle(), outputFile, utterance);
         		if (AppFlags.debug) Log.v("VOICE_CHANGER", "TextToWavFile -> synthesizeToFile => " + result);
         	}
         	else {
         		//Deprecated TTS API
-        		HashMap<String, String> myHashAlarm = new HashMap<String, String>();
-        		myHashAlarm.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utterance);
-        		result = tts.synthesizeToFile(inputText, myHashAlarm, outputFile.getAbsolutePath());
+        		HashMap<String, String> params = new HashMap<String, String>();
+        		params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, utterance);
+        		result = tts.synthesizeToFile(inputText, params, outputFile.getAbsolutePath());
         		if (AppFlags.debug) Log.v("VOICE_CHANGER", "TextToWavFile -> synthesizeToFile => " + result);
         	}
 		}
@@ -270,7 +269,7 @@ public class TextToWavFile implements TextToSpeech.OnInitListener {
     		this.notifyStarted();
         }
         else {
-        	// Also reached synchronously when the engine is not ready, since result stays -1.
+        	// Also reached synchronously when the engine is not ready, since result stays ERROR.
         	this.notifyFinished(1);
         }
     }
@@ -283,8 +282,7 @@ public class TextToWavFile implements TextToSpeech.OnInitListener {
 			tts.stop();
 			
 			//Remove output file
-			OutputDeleter outputDeleter = new OutputDeleter(this);
-			outputDeleter.start(); //Delete on a separate thread
+			new OutputDeleter(this).start(); //Delete on a separate thread
 		}
 	}
 		

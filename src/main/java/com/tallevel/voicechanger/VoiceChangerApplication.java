@@ -89,8 +89,8 @@ public class VoiceChangerApplication extends Application  {
             // only logged, so startup continues.
             JobIntentService.enqueueWork(getApplicationContext(), DeleteTempFilesJobIntentService.class, 1000, new Intent());
         }
-        catch (Exception ignored){
-            ignored.printStackTrace();
+        catch (Exception e){
+            e.printStackTrace();
         }
 
     }

@@ -9,22 +9,22 @@ import com.tallevel.voicechanger.recordings.SavedRecordingsFragment;
 public class VoicePagerAdapter extends android.support.v4.app.FragmentPagerAdapter {
 	
 	/**
-	 * Pages currently instantiated, by position, filled in a(container, position) and cleared in
-	 * a(container, position, object).
+	 * Pages currently instantiated, by position, filled in instantiateItem and cleared in
+	 * destroyItem.
 	 */
 	private SparseArray<SavedRecordingsFragment> fragments = new SparseArray<SavedRecordingsFragment>();
-	private int selectedPage;
-	private boolean enabled;
+	private int highlightedPage;
+	private boolean shownForResult;
 
-	public VoicePagerAdapter(android.support.v4.app.FragmentManager fragmentManager, int selectedPage, boolean enabled) {
+	public VoicePagerAdapter(android.support.v4.app.FragmentManager fragmentManager, int highlightedPage, boolean shownForResult) {
 		super(fragmentManager);
-		this.selectedPage = selectedPage;
-		this.enabled = enabled;
+		this.highlightedPage = highlightedPage;
+		this.shownForResult = shownForResult;
 	}
 	
 	@Override
 	public int getCount() {
-		// Always 2, matching the two positions c handles.
+		// Always 2, matching the two positions getItem handles.
 		return 2;
 	}
 	
@@ -39,10 +39,10 @@ public class VoicePagerAdapter extends android.support.v4.app.FragmentPagerAdapt
 	public Fragment getItem(int position) {
 		Fragment result = null;
 		switch (position) {
-			// Only the page equal to selectedPage gets true. Positions other than 0 and 1 return
+			// Only the page equal to highlightedPage gets true. Positions other than 0 and 1 return
 			// null.
-			case 0: result = SavedRecordingsFragment.newInstance("voice", this.selectedPage == 0, enabled); break;
-			case 1: result = SavedRecordingsFragment.newInstance("piano", this.selectedPage == 1, enabled); break;
+			case 0: result = SavedRecordingsFragment.newInstance("voice", this.highlightedPage == 0, shownForResult); break;
+			case 1: result = SavedRecordingsFragment.newInstance("piano", this.highlightedPage == 1, shownForResult); break;
 		}
 		return result;
 	}

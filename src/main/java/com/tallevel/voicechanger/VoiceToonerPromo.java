@@ -44,7 +44,7 @@ public class VoiceToonerPromo {
         imageTarget = new PromoImageTarget(languageCode, destFile, ctx);
 
         // The language code fills the {lang} placeholder, so "en" requests .../en.png.
-        Picasso.get().load("https://developer.example/images/voicetooner/promodialog/{lang}.png".replace("{lang}", languageCode)).resizeDimen(2131099809, 2131099808).into(imageTarget);
+        Picasso.get().load("https://developer.example/images/voicetooner/promodialog/{lang}.png".replace("{lang}", languageCode)).resizeDimen(R.dimen.promo_image_width, R.dimen.promo_image_height).into(imageTarget);
     }
 
 
@@ -112,7 +112,7 @@ public class VoiceToonerPromo {
      */
     public static void init(Context ctx, boolean allowed) {
         // Requires API 16 or later as well as the caller's permission.
-        enabled = (allowed && Build.VERSION.SDK_INT >= 16);
+        enabled = (allowed && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN);
         shown = isShown(ctx);
 
         if(AppFlags.debug){
@@ -124,8 +124,7 @@ public class VoiceToonerPromo {
             // The file name does not include the language, so an image that already exists is
             // reused even if the device language has changed.
             if(!file.exists()) {
-                String language = Locale.getDefault().getLanguage();
-                downloadImage(ctx, language, file);
+                downloadImage(ctx, Locale.getDefault().getLanguage(), file);
             }
         }
     }

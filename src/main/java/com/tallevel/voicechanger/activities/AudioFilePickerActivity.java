@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.view.View;
+import android.view.WindowManager;
 
 import com.tallevel.voicechanger.R;
 import com.tallevel.voicechanger.activities.base.BaseActivity;
@@ -97,17 +98,17 @@ public class AudioFilePickerActivity extends BaseActivity {
         switch (view.getId()) {
             case R.id.open_file_button:
                 Intent intent;
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     intent = new Intent("android.intent.action.OPEN_DOCUMENT");
                     intent.addCategory("android.intent.category.OPENABLE");
                     intent.setType("*/*");
-                    intent.putExtra("android.intent.extra.MIME_TYPES", (String[]) AUDIO_MIME_TYPES.toArray(new String[0]));
+                    intent.putExtra("android.intent.extra.MIME_TYPES", AUDIO_MIME_TYPES.toArray(new String[0]));
                     intent.putExtra("android.content.extra.SHOW_ADVANCED", true);
                 } else {
                     intent = new Intent(this, FilePickerActivity.class);
                     intent.putExtra("nononsense.intent.ALLOW_CREATE_DIR", false);
                     intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", false);
-                    intent.putExtra("nononsense.intent.MODE", 0);
+                    intent.putExtra("nononsense.intent.MODE", FilePickerActivity.MODE_FILE);
                     intent.putExtra("nononsense.intent.START_PATH", Environment.getExternalStorageDirectory().getPath());
                     intent.putExtra("com.tallevel.nononsense.intent.EXTENSIONS", FILE_EXTENSIONS);
                 }
@@ -119,7 +120,7 @@ public class AudioFilePickerActivity extends BaseActivity {
                 // The rationale string is formatted with a second string resource before the
                 // storage permission request is shown.
                 PermissionHelper.PermissionRequest unlockRequest = new PermissionHelper.PermissionRequest("android.permission.WRITE_EXTERNAL_STORAGE");
-                unlockRequest.setMessage(String.format(getString(2131624159), getString(2131623975)));
+                unlockRequest.setMessage(String.format(getString(R.string.permission_rationale_storage), getString(R.string.app_name)));
                 unlockRequest.setAction(new StoragePermissionListener(this));
                 this.permissionHelper.request(this, unlockRequest);
                 return;
@@ -133,10 +134,9 @@ public class AudioFilePickerActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Set first so that leaving without a pick reports a cancel to the caller.
         setResult(RESULT_CANCELED);
-        setContentView(2131361820);
-        // Flag 128 is the window keep-screen-on flag.
-        getWindow().addFlags(128);
-        this.permissionHelper = new PermissionHelper(2131624201);
+        setContentView(R.layout.activity_audio_file_picker);
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+        this.permissionHelper = new PermissionHelper(R.string.permission_denied);
     }
 
     /**

@@ -13,7 +13,7 @@ class CancelClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Cancels the input dialog, then stops and releases the speech helper.
         parent.host.activity.inputDialog.cancel();
-        parent.dialog.cancel();
-        parent.dialog.shutdown();
+        parent.tts.cancel();
+        parent.tts.shutdown();
     }
 }

@@ -16,7 +16,7 @@ class ConfirmInputClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         MainActivity ctx = parent.host.activity;
-        EditText edit = (EditText) ctx.inputDialog.findViewById(R.id.edittext);
+        EditText edit = ctx.inputDialog.findViewById(R.id.edittext);
         String text = edit.getText().toString().trim();
         // Stored before the emptiness check, so the trimmed text is kept as currentName either
         // way.
@@ -27,6 +27,6 @@ class ConfirmInputClickListener implements View.OnClickListener {
         }
         ctx.inputDialog.dismiss();
         ctx.showRenameProgress();
-        parent.dialog.synthesizeToFile(text, AppPaths.tmpWavPath);
+        parent.tts.synthesizeToFile(text, AppPaths.tmpWavPath);
     }
 }

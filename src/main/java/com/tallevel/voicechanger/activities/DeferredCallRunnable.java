@@ -10,7 +10,6 @@ class DeferredCallRunnable implements Runnable {
     @Override
     public void run() {
         // Reads the task's activity and uri when run, not when posted.
-        ImportRecordingTask current = task;
-        current.activity.importRecording(current.uri);
+        task.activity.importRecording(task.uri);
     }
 }

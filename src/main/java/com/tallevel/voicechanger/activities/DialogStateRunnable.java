@@ -8,13 +8,13 @@ import com.tallevel.voicechanger.util.DialogHelper;
 
 class DialogStateRunnable implements Runnable {
     final UiCallbackHandler host;
-    final int code;
-    final TextToWavFile dialog;
+    final int status;
+    final TextToWavFile tts;
 
-    DialogStateRunnable(UiCallbackHandler argument, int stateCode, TextToWavFile tts) {
+    DialogStateRunnable(UiCallbackHandler argument, int status, TextToWavFile tts) {
         host = argument;
-        code = stateCode;
-        dialog = tts;
+        this.status = status;
+        this.tts = tts;
     }
 
     /**
@@ -25,45 +25,40 @@ class DialogStateRunnable implements Runnable {
     @Override
     public void run() {
         host.activity.progressDialog.dismiss();
-        int state = code;
-        if (state != 0) {
+        if (status != 0) {
             int msgId;
-            if (state != 1) {
-                if (state != 2) {
-                    if (state != 3) {
-                        if (state == 4) {
+            if (status != 1) {
+                if (status != 2) {
+                    if (status != 3) {
+                        if (status == 4) {
                             msgId = R.string.dialog_no_tts_language_text;
                             String extra = host.activity.getString(R.string.dialog_no_tts_language_text_extra);
-                            android.content.DialogInterface.OnClickListener listener =
-                                    new OpenPreferencesListener(this);
                             DialogHelper.createOkCancelDialog(
                                     host.activity,
                                     null,
                                     host.activity.getString(msgId) + "\n\n" + extra,
-                                    listener).show();
-                            dialog.shutdown();
+                                    new OpenPreferencesListener(this)).show();
+                            tts.shutdown();
                         }
                     } else {
-                        int titleId = R.string.dialog_no_tts_functionality_text;
+                        int messageId = R.string.dialog_no_tts_functionality_text;
                         String extra = host.activity.getString(R.string.dialog_no_tts_functionality_text_extra);
-                        android.content.DialogInterface.OnClickListener listener =
-                                new StartIntentClickListener(this);
                         DialogHelper.createOkCancelDialog(
                                 host.activity,
                                 null,
-                                host.activity.getString(titleId) + "\n\n" + extra,
-                                listener).show();
-                        dialog.shutdown();
+                                host.activity.getString(messageId) + "\n\n" + extra,
+                                new StartIntentClickListener(this)).show();
+                        tts.shutdown();
                     }
                 } else {
-                    dialog.shutdown();
+                    tts.shutdown();
                 }
             } else {
                 DialogHelper.createMessageDialogWithResId(
                         host.activity,
                         R.string.error_cant_open_external_app,
                         R.string.error).show();
-                dialog.shutdown();
+                tts.shutdown();
             }
         } else {
             // Status 0 keeps the helper alive for synthesis; the input is prefilled with the last
@@ -73,7 +68,7 @@ class DialogStateRunnable implements Runnable {
                     ctx,
                     R.string.dialog_recording_text,
                     ctx.currentName,
-                    Integer.valueOf(TextToWavFile.getMaxInputLength()),
+                    TextToWavFile.getMaxInputLength(),
                     null);
             host.activity.inputDialog.show();
             // The buttons get their own listeners so blank input can keep the dialog open and

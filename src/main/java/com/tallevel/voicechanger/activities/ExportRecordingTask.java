@@ -26,15 +26,14 @@ class ExportRecordingTask extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... params) {
         File file = new File(AppPaths.voiceMp3Path);
-        Calendar instance = Calendar.getInstance();
-        // Calendar fields: 1 year, 2 month (zero-based, hence +1), 5 day, 11 hour of day, 12
-        // minute. %02d pads to two digits, so month index 2 prints as 03.
-        String str = "voice-changer-" + String.format("%02d-%02d-%02d-%02d-%02d", new Object[]{Integer.valueOf(instance.get(1)), Integer.valueOf(instance.get(2) + 1), Integer.valueOf(instance.get(5)), Integer.valueOf(instance.get(11)), Integer.valueOf(instance.get(12))}) + ".mp3";
+        Calendar now = Calendar.getInstance();
+        // The month is zero-based, hence +1. %02d pads to two digits, so month index 2 prints as 03.
+        String fileName = "voice-changer-" + String.format("%02d-%02d-%02d-%02d-%02d", now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH), now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE)) + ".mp3";
         // The temp dir is created before makeUnique and renameTo use it.
         new File(AppPaths.tmpDir).mkdirs();
-        File makeUnique = FileUtils.makeUnique(AppPaths.tmpDir, str);
-        file.renameTo(makeUnique);
-        return makeUnique.getAbsolutePath();
+        File outputFile = FileUtils.makeUnique(AppPaths.tmpDir, fileName);
+        file.renameTo(outputFile);
+        return outputFile.getAbsolutePath();
     }
 
     @Override
@@ -45,12 +44,12 @@ class ExportRecordingTask extends AsyncTask<Void, Void, String> {
         // Deletion of temp files is scheduled before the file is handed out.
         DeleteTempFilesJobIntentService.scheduleDeletion(this.host.activity);
         Uri shareUri = AppPaths.getShareUri(this.host.activity, new File(outputFilePath));
-        // When opened for a result, the file goes back to the caller with read access (flag 1) and
-        // this screen closes instead of sharing.
+        // When opened for a result, the file goes back to the caller with read access and this
+        // screen closes instead of sharing.
         if (this.host.activity.shownForResult) {
             Intent intent = new Intent("com.tallevel.voicechanger.ACTION_RETURN_FILE");
             intent.setDataAndType(shareUri, "audio/mpeg");
-            intent.addFlags(1);
+            intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             this.host.activity.setResult(Activity.RESULT_OK, intent);
             this.host.activity.finish();
             return;
@@ -60,7 +59,6 @@ class ExportRecordingTask extends AsyncTask<Void, Void, String> {
         shareIntent.putExtra(Intent.EXTRA_STREAM, shareUri);
         shareIntent.setType("audio/mpeg");
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent chooser = Intent.createChooser(shareIntent, null);
-        this.host.activity.startActivity(chooser);
+        this.host.activity.startActivity(Intent.createChooser(shareIntent, null));
     }
 }

@@ -30,13 +30,13 @@ public class ExtensionFilePickerFragment extends FilePickerFragment {
         if ((!isDir(file)) &&
                 (mode == MODE_FILE || mode == MODE_FILE_AND_DIR))
         {
-            String fileName = FileUtils.getExtension(file);
+            String extension = FileUtils.getExtension(file);
 
             if (extensions == null) return true;
             boolean isAllowedExtension = false;
             for (String ext : extensions)
             {
-                if (ext.equalsIgnoreCase(fileName))
+                if (ext.equalsIgnoreCase(extension))
                 {
                     isAllowedExtension = true;
                     break;
@@ -54,9 +54,9 @@ public class ExtensionFilePickerFragment extends FilePickerFragment {
         View view = super.onCreateView(inflater, container, savedInstanceState);
         try {
 
-            ((LinearLayout) (view.findViewById(2131230895))).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.file_picker_button_bar));
-            ((Button) (view.findViewById(2131230896))).setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
-            ((Button) (view.findViewById(2131230894))).setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
+            ((LinearLayout) (view.findViewById(R.id.nnf_button_container))).setBackgroundColor(ContextCompat.getColor(getContext(), R.color.file_picker_button_bar));
+            ((Button) (view.findViewById(R.id.nnf_button_ok))).setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
+            ((Button) (view.findViewById(R.id.nnf_button_cancel))).setTextColor(ContextCompat.getColor(getContext(), android.R.color.white));
 
         }
         catch(Exception ex)

@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.tallevel.voicechanger.AppFlags;
 import com.tallevel.voicechanger.AppSettings;
+import com.tallevel.voicechanger.R;
 import com.tallevel.voicechanger.activities.base.BaseActivity;
 import com.google.android.gms.appinvite.AppInviteInvitation;
 
@@ -37,7 +38,7 @@ public class GoogleAppInvitesActivity extends BaseActivity {
                 addInviteReward(ids.length);
                 setResult(RESULT_OK);
             } else {
-                Toast.makeText(this, 2131624193, 1).show();
+                Toast.makeText(this, R.string.invitation_failed, Toast.LENGTH_LONG).show();
             }
         }
         finish();
@@ -52,16 +53,16 @@ public class GoogleAppInvitesActivity extends BaseActivity {
         // Preset so that any exit that does not reach RESULT_OK reports a cancel.
         setResult(RESULT_CANCELED);
         try {
-            AppInviteInvitation.IntentBuilder builder = new AppInviteInvitation.IntentBuilder(getString(2131624170));
+            AppInviteInvitation.IntentBuilder builder = new AppInviteInvitation.IntentBuilder(getString(R.string.invitation_title));
             // The message is set only when it is at most 100 characters; otherwise the builder's
             // default is kept.
-            if (getString(2131623993).length() <= 100) {
-                builder.setMessage(getString(2131623993));
+            if (getString(R.string.invitation_message).length() <= 100) {
+                builder.setMessage(getString(R.string.invitation_message));
             }
             // The call-to-action text is upper-cased and used only when it is 2 to 20 characters
             // long.
-            if (getString(2131624114).toUpperCase().length() >= 2 && getString(2131624114).toUpperCase().length() <= 20) {
-                builder.setCallToActionText(getString(2131624114).toUpperCase());
+            if (getString(R.string.invitation_cta).toUpperCase().length() >= 2 && getString(R.string.invitation_cta).toUpperCase().length() <= 20) {
+                builder.setCallToActionText(getString(R.string.invitation_cta).toUpperCase());
             }
             builder.setCustomImage(Uri.parse("http://files.example/app-invite-voice-changer-1024.png"));
             startActivityForResult(builder.build(), 100);
@@ -70,7 +71,7 @@ public class GoogleAppInvitesActivity extends BaseActivity {
                 Log.v("VOICE_CHANGER", "GoogleAppInvitesActivity > error");
             }
             e.printStackTrace();
-            Toast.makeText(this, 2131624193, 1).show();
+            Toast.makeText(this, R.string.invitation_failed, Toast.LENGTH_LONG).show();
             finish();
         }
     }

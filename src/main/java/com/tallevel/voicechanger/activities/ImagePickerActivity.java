@@ -37,14 +37,14 @@ public class ImagePickerActivity extends BaseActivity {
 		case 100:
 			if (resultCode == RESULT_OK && data != null && data.getData() != null){
 				if (AppFlags.debug) Log.v("VOICE_CHANGER", "Foto obtenida de galeria: " + data.getData());
-				new UriImportTask(this, data).execute(new Void[0]);
+				new UriImportTask(this, data).execute();
 			}
 			break;
 		case 200:
 			// The returned intent isn't read; the camera writes to frameTmpPath, given as
 			// EXTRA_OUTPUT.
 			if (resultCode == RESULT_OK){
-				new CacheFileImportTask(this).execute(new Void[0]);
+				new CacheFileImportTask(this).execute();
 			}
 			break;
 		}
@@ -53,15 +53,15 @@ public class ImagePickerActivity extends BaseActivity {
 	@SuppressLint("InlinedApi")
 	public void onClick(View v){
 		switch(v.getId()){
-		case 2131230773:
+		case R.id.camera_button:
 			Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, AppPaths.getShareUri(this, new File(AppPaths.frameTmpPath)));
 			startActivityForResult(cameraIntent, 200);
 			break;
-		case 2131230801:
-			new SaveImageTask(this).execute(new Void[0]);
+		case R.id.default_frame_button:
+			new SaveImageTask(this).execute();
 			break;
-		case 2131230835:
+		case R.id.gallery_button:
 			Intent galleryIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 			galleryIntent.setType("image/*");
 			startActivityForResult(galleryIntent, 100);
@@ -76,14 +76,14 @@ public class ImagePickerActivity extends BaseActivity {
 		// Preset so backing out without picking an image reports a cancel.
 		setResult(RESULT_CANCELED);
 		
-		setContentView(2131361821);
+		setContentView(R.layout.activity_image_picker);
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		
 		//Ocultar la opcion de camara si el dispositivo no tiene ninguna
 		if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA)
 				&& !getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)){
-			findViewById(2131230774).setVisibility(View.GONE);
+			findViewById(R.id.camera_container).setVisibility(View.GONE);
 		}
 		
 		progressDialog = DialogHelper.createProgressDialog(this, null, getString(R.string.loading) + "...", true);
@@ -119,27 +119,27 @@ public class ImagePickerActivity extends BaseActivity {
 	 */
 	protected boolean saveScaledImage(StreamSource streamSource){
 		BitmapFactory.Options options = null;
-		InputStream bitmapStream = null;
-		InputStream safeBitmapStream = null;
+		InputStream boundsStream = null;
+		InputStream pixelStream = null;
 		FileOutputStream outputFileSt = null;
 		
 		try {
-			bitmapStream = streamSource.open();
+			boundsStream = streamSource.open();
 			
 			options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			
 			//Obtener opciones sin la imagen cargada en memoria
-			BitmapFactory.decodeStream(bitmapStream, null, options);
+			BitmapFactory.decodeStream(boundsStream, null, options);
 			
 			// Example: 1280 px wide gives 4, about 320 px after decoding. Widths under 320 give 0,
 			// which BitmapFactory treats as 1.
 			options.inSampleSize = options.outWidth / 320;
 			
 			// The bounds pass consumes the stream, so it is closed and a new one is opened.
-			bitmapStream.close();
+			boundsStream.close();
 			
-			safeBitmapStream = streamSource.open();
+			pixelStream = streamSource.open();
 			
 			//Obtener archivo de imagen
   			outputFileSt = new FileOutputStream(new File(AppPaths.frameJpgPath));
@@ -148,7 +148,7 @@ public class ImagePickerActivity extends BaseActivity {
 			options.inJustDecodeBounds = false;
 			// Two bytes per pixel, half the memory of ARGB_8888.
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
-			Bitmap bitmap = BitmapFactory.decodeStream(safeBitmapStream, null, options);
+			Bitmap bitmap = BitmapFactory.decodeStream(pixelStream, null, options);
 			
 			//Guardar imagen
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 80, outputFileSt);
@@ -161,13 +161,13 @@ public class ImagePickerActivity extends BaseActivity {
 		}finally{
 			// The first stream is already closed once the second one exists, so only the newer one
 			// needs closing here.
-			if(safeBitmapStream != null){
+			if(pixelStream != null){
 				try { 
-					safeBitmapStream.close();
+					pixelStream.close();
 				} catch (Exception e) { e.printStackTrace(); }
-			}else if(bitmapStream != null){
+			}else if(boundsStream != null){
 				try { 
-					bitmapStream.close();
+					boundsStream.close();
 				} catch (Exception e) { e.printStackTrace(); }
 			}
 			if(outputFileSt != null){
@@ -188,7 +188,7 @@ public class ImagePickerActivity extends BaseActivity {
 		InputStream is = null;
 		FileOutputStream fos = null;
 		try {
-			conn = com.github.kevinsawicki.http.HttpRequest.get((CharSequence) uri.toString());
+			conn = com.github.kevinsawicki.http.HttpRequest.get(uri.toString());
 			conn.connectTimeout(5000);
 			conn.readTimeout(20000);
 			is = conn.stream();

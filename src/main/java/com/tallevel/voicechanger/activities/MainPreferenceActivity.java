@@ -27,7 +27,7 @@ public class MainPreferenceActivity extends BasePreferenceActivity {
      * Creates a new loader on each call; onStart calls it only while the language entry is shown
      * and not yet loaded.
      */
-    protected void ensureDelegate() {
+    protected void loadTtsLanguagePreference() {
 		if (AppFlags.debug) Log.v("VOICE_CHANGER","MainPreferenceActivity -> loadTtsLanguagePreference");
 
         ttsLanguageLoader = new TextToWavFile();
@@ -45,7 +45,7 @@ public class MainPreferenceActivity extends BasePreferenceActivity {
          
         setContentView(R.layout.activity_preference);
         
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         
         if (getSupportActionBar() != null){
@@ -90,7 +90,7 @@ public class MainPreferenceActivity extends BasePreferenceActivity {
 
 		super.onStart();
 		
-        if (showTtsLanguage && !ttsLanguagePref.isLoaded()) ensureDelegate();
+        if (showTtsLanguage && !ttsLanguagePref.isLoaded()) loadTtsLanguagePreference();
 	}
 	
 	@Override

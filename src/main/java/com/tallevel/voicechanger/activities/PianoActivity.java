@@ -26,7 +26,6 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
@@ -266,7 +265,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
 
     protected String wavPath;
     protected String mp3Path;
-    protected String soundName;
+    protected String soundPath;
     protected int recordedLength;
     protected float sampleRate;
 
@@ -333,8 +332,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
             new File(mp3Path).delete();
             try
             {
-                LameMp3Encoder encoder = LameMp3Encoder.getInstance();
-                encoder.encode(wavPath, 69, mp3Path, (int)sampleRate);
+                LameMp3Encoder.getInstance().encode(wavPath, 69, mp3Path, (int)sampleRate);
             }
             catch (Exception e)
             {
@@ -371,10 +369,9 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
                 // the same base name before makeUnique.
                 String fileName = "piano-" + String.format("%02d-%02d-%02d-%02d-%02d", date.get(Calendar.YEAR), date.get(Calendar.MONTH) + 1, date.get(Calendar.DAY_OF_MONTH), date.get(Calendar.HOUR_OF_DAY), date.get(Calendar.MINUTE)) + ".mp3";
                 File newFile = FileUtils.makeUnique(AppSettings.getDownloadDir(PianoActivity.this), fileName);
-                File file = new File(mp3Path);
                 // The task result is the rename result, so a failed move reports an error even
                 // when encoding worked.
-                ok = file.renameTo(newFile);
+                ok = new File(mp3Path).renameTo(newFile);
                 new MediaScanner(PianoActivity.this, newFile, 0);
             }
 
@@ -465,11 +462,11 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
     @Override
     public void onKeyDown2(int key)
     {
-        int waveformSeconds = waveformView.getMarkerPosition(-1);
+        int markerOffsetMs = waveformView.getMarkerPosition(-1);
 
         if(playMode == 1 || playMode == 2)
         {
-            int offsetMs = waveformSeconds >= recordedLength ? 0 : waveformSeconds;
+            int offsetMs = markerOffsetMs >= recordedLength ? 0 : markerOffsetMs;
             int channel = playNote(frequencies[key], offsetMs);
             // Stored even when the channel is -1. onKeyUp hands whatever is stored to stopKey.
             keyChannels.put(key, channel);
@@ -478,7 +475,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         }
         else if(playMode == 3)
         {
-            int offsetMs = waveformSeconds >= recordedLength ? 0 : waveformSeconds;
+            int offsetMs = markerOffsetMs >= recordedLength ? 0 : markerOffsetMs;
             int freqIndex = playNote(frequencies[key], offsetMs);
             // Mode 3 stores only non-negative results, so a failed start leaves no entry to stop.
             if(freqIndex >= 0) keyFrequencies.put(key, freqIndex);
@@ -663,7 +660,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         shownForResult = getIntent().getBooleanExtra("extra.PianoActivity.ShownForResult", false);
 
         //Toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if(getSupportActionBar() != null)
         {
@@ -672,8 +669,8 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         }
 
         //Nav Drawer
-        mDrawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        navigationView = (NavigationView) findViewById(R.id.navigation_view);
+        mDrawer = findViewById(R.id.drawer_layout);
+        navigationView = findViewById(R.id.navigation_view);
         mDrawerToggle = new ActionBarDrawerToggle(this, mDrawer, toolbar, R.string.app_name, R.string.app_name);
         // Opened for a result, the drawer is locked closed. The toolbar navigation icon then gets
         // its own click listener instead of the drawer toggle.
@@ -697,7 +694,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
 
         //Initialize save audio file path
-        soundName = AppPaths.recordWavPath;
+        soundPath = AppPaths.recordWavPath;
         wavPath = AppPaths.tmpWavPath;
         mp3Path = AppPaths.voiceMp3Path;
 
@@ -705,13 +702,13 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         progressDialog = CancelableProgressDialog.create(this, null, getString(R.string.file_being_saved) + "...", true);
 
         //Get views
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator_layout);
-        pianoMap = (PianoMapView) findViewById(R.id.piano_map);
-        pianoView = (PianoView) findViewById(R.id.piano_view);
-        waveformView = (WaveformView) findViewById(R.id.waveform_view);
+        coordinatorLayout = findViewById(R.id.coordinator_layout);
+        pianoMap = findViewById(R.id.piano_map);
+        pianoView = findViewById(R.id.piano_view);
+        waveformView = findViewById(R.id.waveform_view);
         progressFilled = findViewById(R.id.progress_filled);
         progressRemaining = findViewById(R.id.progress_remaining);
-        controlsLayout = (LinearLayout) findViewById(R.id.controls_layout);
+        controlsLayout = findViewById(R.id.controls_layout);
         adContainer = findViewById(R.id.ad_container);
 
         //Set listeners
@@ -732,7 +729,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
 
         //Ads
         AdBanner adBanner = new AdBanner(R.layout.piano_buttons,
-                (ViewGroup) findViewById(R.id.ad_placeholder), null);
+                findViewById(R.id.ad_placeholder), null);
         if(AppFlags.premium)
         {
             adBanner.setButton(R.layout.unlock_premium_button, new UnlockEffectsClickListener2(this));
@@ -842,7 +839,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         // used. Otherwise the route follows the current Bluetooth output, and the frequency stays
         // 0.
         int audioRoute = useLtm ? 1 : getAudioRoute();
-        sampleRate = beginEngine(playMode, soundName, recordingFrequency, audioRoute);
+        sampleRate = beginEngine(playMode, soundPath, recordingFrequency, audioRoute);
         // Read after beginEngine, because getSoundLength returns 0 while the engine is not
         // running.
         recordedLength = getSoundLength();
@@ -857,7 +854,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         }
 
         //Assign audio file to waveform
-        waveformView.setAudioFile(soundName, recordedLength);
+        waveformView.setAudioFile(soundPath, recordedLength);
         waveformView.addMarker(-1, waveformColor, waveformOffset, 1);
         waveformView.reloadWaveform();
 
@@ -875,18 +872,18 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         pianoView.releaseAllPointers();
         endEngine();
 
-        soundName = AppPaths.recordWavPath;
+        soundPath = AppPaths.recordWavPath;
         if(!keepOffset) waveformOffset = 0;
         boolean useLtm = SharedPrefs.getBoolean2(this, "ltm", false);
         int recordingFrequency = useLtm ? VoiceChangerApplication.getRecordingFrequency(this) : 0;
-        sampleRate = beginEngine(playMode, soundName, recordingFrequency, useLtm ? 1 : getAudioRoute());
+        sampleRate = beginEngine(playMode, soundPath, recordingFrequency, useLtm ? 1 : getAudioRoute());
         recordedLength = getSoundLength();
 
         for(int key = 0; key < 88; key++)
         {
             waveformView.hideMarker(key);
         }
-        waveformView.setAudioFile(soundName, recordedLength);
+        waveformView.setAudioFile(soundPath, recordedLength);
         waveformView.addMarker(-1, waveformColor, waveformOffset, 1);
         waveformView.loadWaveform();
 
@@ -977,8 +974,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         {
             mp3SaveTask.cancel(false);
 
-            LameMp3Encoder encoder = LameMp3Encoder.getInstance();
-            encoder.cancelEncoding();
+            LameMp3Encoder.getInstance().cancelEncoding();
         }
     }
 
@@ -1109,8 +1105,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
                 break;
         }
         // The drawer is closed after every item, including unhandled ones.
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.closeDrawer(GravityCompat.START);
+        ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
 
         return true;
     }

@@ -16,18 +16,18 @@ class PianoTickRunnable implements Runnable
 		activity.updateEngine();
 		if (activity.playMode == 1 || activity.playMode == 2)
 		{
-			for (int i=0; i < 88; i++)
+			for (int key=0; key < 88; key++)
 			{
-				Integer index = activity.keyChannels.get(i);
+				Integer channel = activity.keyChannels.get(key);
 
-				if (index != null && activity.isKeyPlaying(index))
+				if (channel != null && activity.isKeyPlaying(channel))
 				{
-					activity.waveformView.addMarker(i, activity.waveformHighlightColor, activity.getPosition(index),  0);
+					activity.waveformView.addMarker(key, activity.waveformHighlightColor, activity.getPosition(channel),  0);
 				}
 				else
 				{
-					activity.keyChannels.remove(i);
-					activity.waveformView.hideMarker(i);
+					activity.keyChannels.remove(key);
+					activity.waveformView.hideMarker(key);
 				}
 			}
 		}

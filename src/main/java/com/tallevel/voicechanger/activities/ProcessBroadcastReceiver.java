@@ -3,9 +3,9 @@ package com.tallevel.voicechanger.activities;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.media.RingtoneManager;
 import android.util.Log;
 import android.view.View;
-import android.widget.SeekBar;
 
 import com.tallevel.voicechanger.AppFlags;
 import com.tallevel.voicechanger.AppPaths;
@@ -29,33 +29,33 @@ class ProcessBroadcastReceiver extends BroadcastReceiver {
         if ("broadcast.FMODService.getSoundLength".equals(intent.getAction())) {
             // The extra key differs from the position key, so it must match the sender's exact
             // spelling.
-            int intExtra = intent.getIntExtra("extra.FMOD.Service.soundLength", 0);
+            int soundLength = intent.getIntExtra("extra.FMOD.Service.soundLength", 0);
             if (AppFlags.debug) {
-                Log.v("VOICE_CHANGER", "MainActivity -> mFMODServiceBroadcastReceiver -> sound length: " + intExtra);
+                Log.v("VOICE_CHANGER", "MainActivity -> mFMODServiceBroadcastReceiver -> sound length: " + soundLength);
             }
             if (this.activity.playingEffect != null) {
-                this.activity.playingEffect.setLevel(intExtra);
+                this.activity.playingEffect.setLevel(soundLength);
             }
         } else if ("broadcast.FMODService.getPlayPosition".equals(intent.getAction())) {
-            int intExtra = intent.getIntExtra("extra.FMODService.position", 0);
+            int position = intent.getIntExtra("extra.FMODService.position", 0);
             // The flag is consumed by exactly one position broadcast, which is dropped.
             if (this.activity.skipNextPositionUpdate) {
                 this.activity.skipNextPositionUpdate = false;
             } else if (this.activity.playingEffect != null) {
-                this.activity.playingEffect.setProgress(intExtra);
+                this.activity.playingEffect.setProgress(position);
                 // The seek bar is rebound only if the item's row is currently visible in the list.
-                View findItemView = DialogHelper.findItemView(this.activity.effectsListView, this.activity.playingEffect);
-                if (findItemView != null) {
-                    this.activity.effectsAdapter.bindSeekBar((SeekBar) findItemView.findViewById(R.id.progressBar), this.activity.playingEffect);
+                View itemView = DialogHelper.findItemView(this.activity.effectsListView, this.activity.playingEffect);
+                if (itemView != null) {
+                    this.activity.effectsAdapter.bindSeekBar(itemView.findViewById(R.id.progressBar), this.activity.playingEffect);
                 }
             }
         } else if ("broadcast.FMODService.getStatus".equals(intent.getAction())) {
-            int intExtra = intent.getIntExtra("extra.FMODService.status", 0);
+            int status = intent.getIntExtra("extra.FMODService.status", 0);
             if (AppFlags.debug) {
-                Log.v("VOICE_CHANGER", "MainActivity -> mFMODServiceBroadcastReceiver -> onReceive: " + intExtra);
+                Log.v("VOICE_CHANGER", "MainActivity -> mFMODServiceBroadcastReceiver -> onReceive: " + status);
             }
             // Status 0 stops the playing item and clears it; other statuses are only logged.
-            if (intExtra == 0) {
+            if (status == 0) {
                 if (this.activity.playingEffect != null) {
                     this.activity.playingEffect.stop();
                     DialogHelper.refreshItemView(this.activity.effectsListView, this.activity.playingEffect);
@@ -64,23 +64,23 @@ class ProcessBroadcastReceiver extends BroadcastReceiver {
                 // Playback finished: run the action that was waiting for it
                 switch (this.activity.pendingAction) {
                     case 1:
-                        new ExportRecordingTask(this).execute(new Void[0]);
+                        new ExportRecordingTask(this).execute();
                         return;
                     case 2:
                         // Kept on the activity, unlike the other tasks; VideoRecordingTask handles
                         // cancellation through isCancelled and onCancelled.
                         this.activity.videoTask = new VideoRecordingTask(this);
-                        this.activity.videoTask.execute(new Void[0]);
+                        this.activity.videoTask.execute();
                         return;
                     case 3:
-                        new VoiceRecordingTask(this).execute(new Void[0]);
+                        new VoiceRecordingTask(this).execute();
                         return;
                     case 4:
                     case 5:
-                        // pendingAction 5 maps to mode 2 with the normal mp3 name; 4 maps to mode
-                        // 1 with the raw mp3 name.
-                        int i = this.activity.pendingAction == 5 ? 2 : 1;
-                        RingtoneHelper.saveAsRingtone(this.activity, i, AppPaths.voiceMp3Path, i == 2 ? AppPaths.normalMp3Name : AppPaths.rawMp3Name, true, this.activity.getString(2131623976), this.activity.getString(2131623976), new ProcessResultHandler(this, i));
+                        // pendingAction 5 sets a notification sound with the normal mp3 name; 4
+                        // sets a ringtone with the raw mp3 name.
+                        int ringtoneType = this.activity.pendingAction == 5 ? RingtoneManager.TYPE_NOTIFICATION : RingtoneManager.TYPE_RINGTONE;
+                        RingtoneHelper.saveAsRingtone(this.activity, ringtoneType, AppPaths.voiceMp3Path, ringtoneType == RingtoneManager.TYPE_NOTIFICATION ? AppPaths.normalMp3Name : AppPaths.rawMp3Name, true, this.activity.getString(R.string.app_name_short), this.activity.getString(R.string.app_name_short), new ProcessResultHandler(this, ringtoneType));
                         return;
                     default:
                         return;

@@ -1,7 +1,9 @@
 package com.tallevel.voicechanger.activities;
 
+import android.media.RingtoneManager;
 import android.widget.Toast;
 
+import com.tallevel.voicechanger.R;
 import com.tallevel.voicechanger.util.DialogHelper;
 import com.tallevel.voicechanger.util.RingtoneHelper;
 
@@ -11,11 +13,11 @@ import com.tallevel.voicechanger.util.RingtoneHelper;
  */
 class ProcessResultHandler implements RingtoneHelper.OnRingtoneSetListener {
     final ProcessBroadcastReceiver host;
-    final int mode;
+    final int ringtoneType;
 
-    ProcessResultHandler(ProcessBroadcastReceiver processBroadcastReceiver, int mode) {
+    ProcessResultHandler(ProcessBroadcastReceiver processBroadcastReceiver, int ringtoneType) {
         this.host = processBroadcastReceiver;
-        this.mode = mode;
+        this.ringtoneType = ringtoneType;
     }
 
     @Override
@@ -24,11 +26,11 @@ class ProcessResultHandler implements RingtoneHelper.OnRingtoneSetListener {
         this.host.activity.progressDialog.dismiss();
         this.host.activity.pendingAction = 0;
         if (pResultCode == 1) {
-            // Mode 2 selects a different first message; both are formatted with the same string
+            // A notification ringtoneType selects a different first message; both are formatted with the same string
             // resource argument.
-            DialogHelper.createCancellableDialog(this.host.activity, null, String.format(this.host.activity.getString(this.mode == 2 ? 2131624146 : 2131624179) + "\n\n" + this.host.activity.getString(2131624200), new Object[]{this.host.activity.getString(2131623976)}), new ProcessDialogClickListener(this), true).show();
+            DialogHelper.createCancellableDialog(this.host.activity, null, String.format(this.host.activity.getString(this.ringtoneType == RingtoneManager.TYPE_NOTIFICATION ? R.string.notification_saved_not_default : R.string.ringtone_saved_not_default) + "\n\n" + this.host.activity.getString(R.string.ringtone_settings_hint), this.host.activity.getString(R.string.app_name_short)), new ProcessDialogClickListener(this), true).show();
         } else {
-            Toast.makeText(this.host.activity, this.host.activity.getString(pResultCode == 0 ? 2131624012 : 2131624072), 1).show();
+            Toast.makeText(this.host.activity, this.host.activity.getString(pResultCode == 0 ? R.string.tone_set : R.string.error_generic), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -61,7 +61,7 @@ public class RealTimeEffectsActivity extends BaseActivity {
 		
         cSetDebug(false);
         
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null){
            getSupportActionBar().setDisplayHomeAsUpEnabled(true);

@@ -15,7 +15,7 @@ class RecordingPreferenceClickListener implements Preference.OnPreferenceClickLi
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        new ToggleRecordingTask(this, preference).execute(new Void[0]);
+        new ToggleRecordingTask(this, preference).execute();
         return true;
     }
 }

@@ -31,14 +31,14 @@ class RenameFileTask extends AsyncTask<Void, Void, Void> {
     @Override
     protected void onCancelled() {
         super.onCancelled();
-        parent.dialog.shutdown();
+        parent.tts.shutdown();
     }
 
     @Override
     protected void onPostExecute(Void result) {
         super.onPostExecute(result);
         parent.host.activity.progressDialog.dismiss();
-        parent.dialog.shutdown();
+        parent.tts.shutdown();
         Toast.makeText(parent.host.activity, R.string.dialog_saved_text, Toast.LENGTH_LONG).show();
         // Return values above aren't checked, so the state comes from whether the file exists: 2
         // if so, else 0.

@@ -8,29 +8,28 @@ import com.tallevel.voicechanger.TextToWavFile;
 class ResultRunnable implements Runnable {
     final UiCallbackHandler host;
     final int code;
-    final TextToWavFile dialog;
+    final TextToWavFile tts;
 
     ResultRunnable(UiCallbackHandler argument, int stateCode, TextToWavFile tts) {
         host = argument;
         code = stateCode;
-        dialog = tts;
+        this.tts = tts;
     }
 
     @Override
     public void run() {
         // 0 moves the temp file in the background, and that task releases the helper; 1 shows an
         // error toast; 2 ends quietly. Other codes do nothing.
-        int state = code;
-        if (state == 1) {
+        if (code == 1) {
             host.activity.progressDialog.dismiss();
-            dialog.shutdown();
+            tts.shutdown();
             Toast.makeText(host.activity, R.string.error_cant_open_external_app, Toast.LENGTH_SHORT).show();
-        } else if (state == 2) {
+        } else if (code == 2) {
             host.activity.progressDialog.dismiss();
-            dialog.shutdown();
-        } else if (state == 0) {
+            tts.shutdown();
+        } else if (code == 0) {
             host.activity.renameTask = new RenameFileTask(this);
-            host.activity.renameTask.execute(new Void[0]);
+            host.activity.renameTask.execute();
         }
     }
 }

@@ -18,7 +18,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 
 import com.tallevel.voicechanger.AboutDialog;
@@ -69,7 +68,7 @@ public class
 	 */
 	protected boolean pickingImage;
 	protected CancelableProgressDialog loadingDialog;
-	protected AsyncTask<Void, Void, File> importTask;
+	protected AsyncTask<Void, Void, File> videoTask;
 	protected VoicePagerAdapter pagerAdapter;
 	/**
 	 * Read from the intent in onCreate. When true, the drawer is locked closed, the toolbar icon
@@ -128,14 +127,14 @@ public class
 		
 		super.onActivityResult(requestCode, resultCode, data);
 		
-		// A cancelled image pick does nothing. The task is kept in importTask so onStop can cancel
+		// A cancelled image pick does nothing. The task is kept in videoTask so onStop can cancel
 		// it.
 		if(requestCode == REQUEST_CODE_PIC_IMAGE){
 			pickingImage = false;
 			if(resultCode == RESULT_OK){
 
-				importTask = new SaveVideoTask(this);
-                importTask.execute();
+				videoTask = new SaveVideoTask(this);
+                videoTask.execute();
 			}
 		}else if(requestCode == 200){
 			// Purchase state is refreshed before the interstitial retry, so the retry runs against
@@ -182,7 +181,7 @@ public class
 			getSupportActionBar().setHomeButtonEnabled(true);
 		}
 		
-		this.drawerLayout = (DrawerLayout)findViewById(R.id.drawer_layout);
+		this.drawerLayout = findViewById(R.id.drawer_layout);
 		navigationView = findViewById(R.id.navigation_view);
 		
 		// Toggle button for the drawer
@@ -206,8 +205,8 @@ public class
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 
 		// create tabs
-		tabLayout =  (TabLayout)findViewById(R.id.tab_layout_recordings);
-		ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+		tabLayout =  findViewById(R.id.tab_layout_recordings);
+		ViewPager viewPager = findViewById(R.id.pager);
 
 		int tabToHighlight;
 		if(highlightLast){
@@ -235,9 +234,9 @@ public class
 		loadingDialog = CancelableProgressDialog.create(this,null,getString(R.string.loading) + "...",true);
 
 		// banner ad configuration
-		AdBanner adConfig = new AdBanner(R.layout.adview_activity, (ViewGroup) findViewById(R.id.flAdHeader),findViewById(R.id.llAdHeaderBottomContainer));
+		AdBanner adConfig = new AdBanner(R.layout.adview_activity, findViewById(R.id.flAdHeader),findViewById(R.id.llAdHeaderBottomContainer));
 		if(AppFlags.showUpgradeButton) {
-			adConfig.setButton(2131361835, new UnlockEffectsClickListener3(this));
+			adConfig.setButton(R.layout.unlock_premium_button, new UnlockEffectsClickListener3(this));
 		}
 		getActivityHelper().setBannerConfig(adConfig);
 
@@ -355,14 +354,14 @@ public class
 	protected void onStop() {
 		if(AppFlags.debug){ Log.v("VOICE_CHANGER","SavedRecordingsActivity -> onStop");}
 
-		// Nothing loading-related should outlive the visible screen. A running import is cancelled
-		// and its reference dropped, so the next pick creates a new task.
+		// Nothing loading-related should outlive the visible screen. A running video task is
+		// cancelled and its reference dropped, so the next pick creates a new task.
 		loadingDialog.dismiss();
 		
-		if(importTask != null && !importTask.isCancelled()){
-			importTask.cancel(true);
+		if(videoTask != null && !videoTask.isCancelled()){
+			videoTask.cancel(true);
 			
-			importTask = null;
+			videoTask = null;
 		}
 			
 		super.onStop();
@@ -432,16 +431,14 @@ public class
 		    case R.id.main_activity:{
 		    	// This item and play_record start their target, then finish this screen so it is
 		    	// not left on the back stack.
-		    	Intent intent = new Intent(this,MainActivity.class);
-		    	startActivity(intent);
+		    	startActivity(new Intent(this,MainActivity.class));
 		    	
 		    	finish();
 		    	break;
 		    }
 		    
 		    case R.id.play_record:{
-		    	Intent intent = new Intent(this,PianoActivity.class);
-		    	startActivity(intent);
+		    	startActivity(new Intent(this,PianoActivity.class));
 		    	
 		    	finish();
 		    	break;
@@ -451,8 +448,7 @@ public class
 
 	    // Every selection, including ids not handled above, closes the drawer and counts as
 	    // handled.
-	    DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-	    drawer.closeDrawer(GravityCompat.START);
+	    ((DrawerLayout) findViewById(R.id.drawer_layout)).closeDrawer(GravityCompat.START);
 	    return true;
 	}
 
@@ -462,8 +458,7 @@ public class
 		selectedRecording = entry;
 		pickingImage = true;
 		// pick image and create video
-		Intent intent = new Intent(this,ImagePickerActivity.class);
-		startActivityForResult(intent, REQUEST_CODE_PIC_IMAGE);
+		startActivityForResult(new Intent(this,ImagePickerActivity.class), REQUEST_CODE_PIC_IMAGE);
 	}
 
     @Override

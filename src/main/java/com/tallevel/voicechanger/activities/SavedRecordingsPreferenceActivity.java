@@ -38,7 +38,7 @@ public class SavedRecordingsPreferenceActivity extends BasePreferenceActivity {
 		
 		setContentView(R.layout.activity_settings);
 		
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 
 		if(getSupportActionBar() != null){

@@ -5,6 +5,7 @@ import android.media.RingtoneManager;
 import android.view.MenuItem;
 
 import com.tallevel.voicechanger.AppPaths;
+import com.tallevel.voicechanger.R;
 import com.tallevel.voicechanger.util.DialogHelper;
 import com.tallevel.voicechanger.util.RingtoneHelper;
 
@@ -23,13 +24,13 @@ class StartServiceRunnable implements Runnable
 
     public void run()
     {
-        int id = item.getItemId() == 2131230909 ? RingtoneManager.TYPE_NOTIFICATION : RingtoneManager.TYPE_RINGTONE;
-        activity.serviceState = id == RingtoneManager.TYPE_NOTIFICATION ? 5 : 4;
-        if (RingtoneHelper.isDefaultRingtone(activity, id, id == RingtoneManager.TYPE_NOTIFICATION ? AppPaths.normalMp3Name : AppPaths.rawMp3Name))
+        int ringtoneType = item.getItemId() == R.id.set_as_notification ? RingtoneManager.TYPE_NOTIFICATION : RingtoneManager.TYPE_RINGTONE;
+        activity.serviceState = ringtoneType == RingtoneManager.TYPE_NOTIFICATION ? 5 : 4;
+        if (RingtoneHelper.isDefaultRingtone(activity, ringtoneType, ringtoneType == RingtoneManager.TYPE_NOTIFICATION ? AppPaths.normalMp3Name : AppPaths.rawMp3Name))
         {
             DialogHelper.createOkCancelDialog(activity,
                     null,
-                    activity.getString(id == RingtoneManager.TYPE_NOTIFICATION ? 2131624197 : 2131624199) + ". " + activity.getString(2131623980),
+                    activity.getString(ringtoneType == RingtoneManager.TYPE_NOTIFICATION ? R.string.notification_already_set : R.string.ringtone_already_set) + ". " + activity.getString(R.string.are_you_sure),
                     new ServiceStartClickListener(this)).show();
         }
         else

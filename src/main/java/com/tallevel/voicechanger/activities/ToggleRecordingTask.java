@@ -6,6 +6,7 @@ import android.preference.Preference;
 import android.widget.Toast;
 
 import com.tallevel.voicechanger.AppSettings;
+import com.tallevel.voicechanger.R;
 import com.tallevel.voicechanger.util.DialogHelper;
 import com.tallevel.voicechanger.util.FileUtils;
 
@@ -28,7 +29,7 @@ class ToggleRecordingTask extends AsyncTask<Void, Void, Boolean> {
     protected Boolean doInBackground(Void... params) {
         // Precondition: the preference must be a CheckBoxPreference or this cast throws.
         boolean checked = ((CheckBoxPreference) this.preference).isChecked();
-        return Boolean.valueOf(FileUtils.setNoMediaFlag(new File(AppSettings.getDownloadDir(this.owner.activity)), checked));
+        return FileUtils.setNoMediaFlag(new File(AppSettings.getDownloadDir(this.owner.activity)), checked);
     }
 
     @Override
@@ -42,11 +43,10 @@ class ToggleRecordingTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean pResult) {
         super.onPostExecute(pResult);
         this.owner.activity.progressDialog.dismiss();
-        if (pResult.booleanValue()) {
-            DialogHelper.createMessageDialogWithResId(this.owner.activity, null, 2131624169).show();
+        if (pResult) {
+            DialogHelper.createMessageDialogWithResId(this.owner.activity, null, R.string.recordings_visibility_changed).show();
         } else {
-            // Toast duration 1 is LENGTH_LONG.
-            Toast.makeText(this.owner.activity, this.owner.activity.getString(2131624072), 1).show();
+            Toast.makeText(this.owner.activity, this.owner.activity.getString(R.string.error_generic), Toast.LENGTH_LONG).show();
         }
     }
 }

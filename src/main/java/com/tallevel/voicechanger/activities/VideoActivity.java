@@ -52,7 +52,7 @@ public class
 		
 		setContentView(R.layout.activity_video);
 		
-		Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+		Toolbar toolbar = findViewById(R.id.toolbar);
 		setSupportActionBar(toolbar);
 		
 		if(getSupportActionBar() != null){
@@ -67,8 +67,8 @@ public class
 			// Also used by the share action, which builds its URI from this path.
 			videoPath = getIntent().getStringExtra("extra.VideoActivity.VideoPath");
 			
-			videoView = (VideoView)findViewById(R.id.videoView);
-			playButton = (ImageButton)findViewById(R.id.playVideoButton);
+			videoView = findViewById(R.id.videoView);
+			playButton = findViewById(R.id.playVideoButton);
 			videoView.setVideoPath(videoPath);
 			mediaController = new VideoMediaController(this,this);
 			videoView.setOnPreparedListener(new VideoPreparedListener(this));

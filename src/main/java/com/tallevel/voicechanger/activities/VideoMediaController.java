@@ -2,10 +2,11 @@ package com.tallevel.voicechanger.activities;
 
 import android.content.Context;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.MediaController;
 
 /**
- * Keeps the play button and the keep-screen-on flag (128) in step with the controller: shown
+ * Keeps the play button and the keep-screen-on flag in step with the controller: shown
  * controller hides the button and keeps the screen on.
  */
 class VideoMediaController extends MediaController {
@@ -20,13 +21,13 @@ class VideoMediaController extends MediaController {
     public void hide() {
         super.hide();
         this.activity.playButton.setVisibility(View.VISIBLE);
-        this.activity.getWindow().clearFlags(128);
+        this.activity.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 
     @Override
     public void show(int timeout) {
         super.show(timeout);
         this.activity.playButton.setVisibility(View.GONE);
-        this.activity.getWindow().addFlags(128);
+        this.activity.getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
 }

@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.tallevel.voicechanger.AppPaths;
+import com.tallevel.voicechanger.R;
 import com.tallevel.voicechanger.VoiceConverter;
 import com.tallevel.voicechanger.util.FileUtils;
 import com.tallevel.voicechanger.util.MediaScanner;
@@ -25,12 +26,12 @@ class VideoRecordingTask extends AsyncTask<Void, Void, File> {
 
     @Override
     protected File doInBackground(Void... params) {
-        Calendar instance = Calendar.getInstance();
+        Calendar cal = Calendar.getInstance();
         // Same timestamp pattern as the other recording tasks; makeUnique keeps two saves within
         // one minute from clashing.
-        String format = "video-" + String.format("%02d-%02d-%02d-%02d-%02d", new Object[]{Integer.valueOf(instance.get(1)), Integer.valueOf(instance.get(2) + 1), Integer.valueOf(instance.get(5)), Integer.valueOf(instance.get(11)), Integer.valueOf(instance.get(12))}) + ".mp4";
+        String fileName = "video-" + String.format("%02d-%02d-%02d-%02d-%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)) + ".mp4";
         new File(AppPaths.videoDir).mkdirs();
-        File file = FileUtils.makeUnique(AppPaths.videoDir, format);
+        File file = FileUtils.makeUnique(AppPaths.videoDir, fileName);
         try {
             VoiceConverter.create().createVideo(this.host.activity, AppPaths.frameJpgPath, AppPaths.voiceMp3Path, file.getAbsolutePath(), 320);
             // A cancelled task skips the media scan of the new file.
@@ -62,12 +63,12 @@ class VideoRecordingTask extends AsyncTask<Void, Void, File> {
         this.host.activity.progressDialog.dismiss();
         this.host.activity.pendingAction = 0;
         if (result != null) {
-            Toast.makeText(this.host.activity, this.host.activity.getString(2131624216), 0).show();
+            Toast.makeText(this.host.activity, this.host.activity.getString(R.string.video_created), Toast.LENGTH_SHORT).show();
             Intent intent = new Intent(this.host.activity, VideoActivity.class);
             intent.putExtra("extra.VideoActivity.VideoPath", result.getAbsolutePath());
             this.host.activity.startActivityForResult(intent, 200);
             return;
         }
-        Toast.makeText(this.host.activity, this.host.activity.getString(2131624072), 1).show();
+        Toast.makeText(this.host.activity, this.host.activity.getString(R.string.error_generic), Toast.LENGTH_LONG).show();
     }
 }

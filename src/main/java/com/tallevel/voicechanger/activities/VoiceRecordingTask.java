@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import com.tallevel.voicechanger.AppPaths;
 import com.tallevel.voicechanger.AppSettings;
+import com.tallevel.voicechanger.R;
 import com.tallevel.voicechanger.util.DialogHelper;
 import com.tallevel.voicechanger.util.FileUtils;
 import com.tallevel.voicechanger.util.MediaScanner;
@@ -25,12 +26,12 @@ class VoiceRecordingTask extends AsyncTask<Void, Void, Boolean> {
 
     @Override
     protected Boolean doInBackground(Void... params) {
-        Calendar instance = Calendar.getInstance();
-        File file = FileUtils.makeUnique(AppSettings.getDownloadDir(this.host.activity), "voice-" + String.format("%02d-%02d-%02d-%02d-%02d", new Object[]{Integer.valueOf(instance.get(1)), Integer.valueOf(instance.get(2) + 1), Integer.valueOf(instance.get(5)), Integer.valueOf(instance.get(11)), Integer.valueOf(instance.get(12))}) + ".mp3");
-        boolean renameTo = new File(AppPaths.voiceMp3Path).renameTo(file);
+        Calendar cal = Calendar.getInstance();
+        File file = FileUtils.makeUnique(AppSettings.getDownloadDir(this.host.activity), "voice-" + String.format("%02d-%02d-%02d-%02d-%02d", cal.get(Calendar.YEAR), cal.get(Calendar.MONTH) + 1, cal.get(Calendar.DAY_OF_MONTH), cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE)) + ".mp3");
+        boolean renamed = new File(AppPaths.voiceMp3Path).renameTo(file);
         // The media scanner is started for the target path whatever the rename returned.
         new MediaScanner(this.host.activity, file, 0);
-        return Boolean.valueOf(renameTo);
+        return renamed;
     }
 
     @Override
@@ -38,12 +39,12 @@ class VoiceRecordingTask extends AsyncTask<Void, Void, Boolean> {
         super.onPostExecute(result);
         this.host.activity.progressDialog.dismiss();
         this.host.activity.pendingAction = 0;
-        if (result.booleanValue()) {
+        if (result) {
             // The second button of this dialog opens the saved recordings via
             // OpenRecordingsClickListener.
-            DialogHelper.createTwoButtonDialog(this.host.activity, null, this.host.activity.getString(2131624174), this.host.activity.getString(android.R.string.ok), this.host.activity.getString(2131624203), null, new OpenRecordingsClickListener(this)).show();
+            DialogHelper.createTwoButtonDialog(this.host.activity, null, this.host.activity.getString(R.string.recording_saved), this.host.activity.getString(android.R.string.ok), this.host.activity.getString(R.string.open_recordings), null, new OpenRecordingsClickListener(this)).show();
         } else {
-            Toast.makeText(this.host.activity, 2131624072, 1).show();
+            Toast.makeText(this.host.activity, R.string.error_generic, Toast.LENGTH_LONG).show();
         }
     }
 }

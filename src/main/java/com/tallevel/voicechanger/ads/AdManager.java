@@ -37,7 +37,7 @@ public abstract class AdManager {
      * Static and shared by every manager; until it is set, nothing loads.
      */
     private static AdsPersonalization personalization = AdsPersonalization.DISABLED;
-    private boolean toastShown = false;
+    private boolean mobileAdsInitialized = false;
     private AdView banner;
     private String rewardedUnitId;
     private AdListener bannerListener = new BannerAdListener(this);
@@ -151,10 +151,10 @@ public abstract class AdManager {
     public void refreshAds() {
         if(AppFlags.debug) Log.v("VOICE_CHANGER", (isAdsEnabled() ? "AdmobAds -> Ads enabled " : "AdmobAds -> Ads disabled ") + getActivity().getLocalClassName());
 
-        // Runs once per attach, because onAttach resets toastShown.
-        if(personalization != AdsPersonalization.DISABLED && !this.toastShown) {
+        // Runs once per attach, because onAttach resets mobileAdsInitialized.
+        if(personalization != AdsPersonalization.DISABLED && !this.mobileAdsInitialized) {
             MobileAds.initialize(getActivity(), getActivity().getString(R.string.gdpr));
-            this.toastShown = true;
+            this.mobileAdsInitialized = true;
         }
 
         updateBannerVisibility();
@@ -213,7 +213,7 @@ public abstract class AdManager {
      * @param activity The activity context in where ads are shown
      */
     public void onAttach(Activity activity) {
-        this.toastShown = false;
+        this.mobileAdsInitialized = false;
         handler = new Handler();
     }
 
@@ -443,7 +443,7 @@ public abstract class AdManager {
 
         if(interstitialAd != null) {
             // Detached so that callbacks from the discarded ad no longer reach this manager.
-            interstitialAd.setAdListener((AdListener) null);
+            interstitialAd.setAdListener(null);
         }
 
         interstitialAd = new InterstitialAd(getActivity());

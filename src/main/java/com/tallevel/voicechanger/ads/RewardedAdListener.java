@@ -52,7 +52,7 @@ class RewardedAdListener implements RewardedVideoAdListener {
     }
 
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         if (AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> onRewardedVideoAdFailedToLoad");
 
         manager.rewardedLoading = false;

@@ -63,7 +63,7 @@ public class CancelableProgressDialog extends ProgressDialog {
     public void cancelWithToast (boolean showToastMessage) {
         super.cancel();
         if (showToastMessage) {
-            Toast.makeText(getContext(), 2131623982, Toast.LENGTH_LONG).show();
+            Toast.makeText(getContext(), R.string.canceled_by_user, Toast.LENGTH_LONG).show();
         }
     }
 }

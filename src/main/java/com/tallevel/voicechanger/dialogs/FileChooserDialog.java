@@ -48,17 +48,17 @@ public class FileChooserDialog extends Dialog implements AdapterView.OnItemClick
 		super(context, theme);
 		this.selectListener = selectListener;
 		this.selectFiles = selectFiles;
-		setTitle(selectFiles ? 2131624161 : 2131624162);
-		setContentView(2131361858);
+		setTitle(selectFiles ? R.string.select_file : R.string.select_folder);
+		setContentView(R.layout.file_chooser_list);
 
 		rootDir = new File("/");
 		confirmButton = findViewById(R.id.addbutton);
 		confirmButton.setOnClickListener(this);
 		findViewById(R.id.cancelbutton).setOnClickListener(this);
-		pathView = (TextView)findViewById(R.id.pathtext);
+		pathView = findViewById(R.id.pathtext);
 
 		pathView.setSelected(true);
-		listView = (ListView)findViewById(R.id.list);
+		listView = findViewById(R.id.list);
 		listView.setOnItemClickListener(this);
 		adapter = new FileListAdapter(adapterType);
 		listView.setAdapter(adapter);
@@ -89,8 +89,7 @@ public class FileChooserDialog extends Dialog implements AdapterView.OnItemClick
 		// File ordering compares path strings, so the order is case-sensitive on Unix.
 		Arrays.sort(files);
 		for (int i=0, len=files.length; i<len; i++) {
-			File f = files[i];
-			FileEntry fe = new FileEntry(f);
+			FileEntry fe = new FileEntry(files[i]);
 			// Unreadable subfolders are hidden because they could not be opened.
 			if (fe.canRead()) adapter.add(fe);
 		}
@@ -102,8 +101,7 @@ public class FileChooserDialog extends Dialog implements AdapterView.OnItemClick
 				files = new File[] {};
 			Arrays.sort(files);
 			for (int i=0, len=files.length; i<len; i++) {
-				File f = files[i];
-				adapter.add(new FileEntry(f));
+				adapter.add(new FileEntry(files[i]));
 			}
 		}
 
@@ -129,7 +127,7 @@ public class FileChooserDialog extends Dialog implements AdapterView.OnItemClick
 			}
 			else {
 				AlertDialog.Builder ab = new AlertDialog.Builder(getContext());
-				ab.setMessage(2131624168);
+				ab.setMessage(R.string.folder_not_writable);
 				ab.setPositiveButton(android.R.string.ok, null);
 				ab.show();
 				return;
@@ -171,8 +169,7 @@ public class FileChooserDialog extends Dialog implements AdapterView.OnItemClick
 			if (keyCode == KeyEvent.KEYCODE_BACK) {
 					// The first entry is the parent folder
 					if (!currentDir.equals(rootDir)) {
-						FileEntry fe = (FileEntry) adapter.getItem(0);
-						currentDir=fe;
+						currentDir = (FileEntry) adapter.getItem(0);
 						refreshList();
 						return true;
 					}
@@ -245,9 +242,9 @@ public class FileChooserDialog extends Dialog implements AdapterView.OnItemClick
         @Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			
-			View v = inflater.inflate(2131361857, parent,false);
+			View v = inflater.inflate(R.layout.file_chooser_entry, parent,false);
 			FileEntry fe = entries.get(position);
-			TextView name = (TextView)v.findViewById(R.id.entryname);
+			TextView name = v.findViewById(R.id.entryname);
 			Drawable icon;
 			
 			if (fe.parentEntry) {

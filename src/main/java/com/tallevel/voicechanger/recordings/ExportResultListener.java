@@ -20,7 +20,7 @@ class ExportResultListener implements RingtoneHelper.OnRingtoneSetListener {
 
     		DialogHelper.createCancellableDialog(this.owner.owner.getActivity(), null, 
     				String.format(
-    						this.owner.owner.getString(owner.mode == RingtoneManager.TYPE_RINGTONE ? R.string.export_notify_rt : R.string.export_notify_nt) 
+    						this.owner.owner.getString(owner.ringtoneType == RingtoneManager.TYPE_RINGTONE ? R.string.export_notify_rt : R.string.export_notify_nt) 
     								+ "\n\n" + this.owner.owner.getString(R.string.export_notify_select_tone), this.owner.owner.getString(R.string.default_filename))
     				, new ExportDialogConfirmListener(this), true).show();
 		} else {

@@ -4,22 +4,22 @@ import com.tallevel.voicechanger.util.RingtoneHelper;
 import com.specialeffects.voicechanger.R;
 
 /**
- * Saves selectedRecording as a tone of the given mode at path and reports the result to
+ * Saves selectedRecording as a tone of the given ringtoneType at path and reports the result to
  * ExportResultListener.
  */
 class ExportRunnable implements Runnable {
 	final SavedRecordingsFragment owner;
-	final int mode;
+	final int ringtoneType;
 	final String path;
-	ExportRunnable(SavedRecordingsFragment owner, int mode, String path) {
+	ExportRunnable(SavedRecordingsFragment owner, int ringtoneType, String path) {
 		this.owner = owner;
-		this.mode = mode;
+		this.ringtoneType = ringtoneType;
 		this.path = path;
 	}
 	
 	@Override
 	public void run() {
-		RingtoneHelper.saveAsRingtone(owner.getActivity(), mode,
+		RingtoneHelper.saveAsRingtone(owner.getActivity(), ringtoneType,
 				owner.selectedRecording.getKey(),
 				path,
 				false,

@@ -110,7 +110,7 @@ public class SavedRecordingsFragment extends Fragment implements
     @Override
 	public void onPause() {
 		// From API 21 playback stops on pause; on older versions it continues.
-		if (Build.VERSION.SDK_INT >= 21) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 
     		stopPlayingRecording();
 		super.onPause();
 	}
@@ -335,9 +335,9 @@ public class SavedRecordingsFragment extends Fragment implements
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        listView = (ListView) getView().findViewById(R.id.recordings);
-        emptyView = (TextView) getView().findViewById(R.id.empty_recording_list);
-        progressBar = (ProgressBar) getView().findViewById(R.id.progress_bar);
+        listView = getView().findViewById(R.id.recordings);
+        emptyView = getView().findViewById(R.id.empty_recording_list);
+        progressBar = getView().findViewById(R.id.progress_bar);
         
         adapter = new RecordingAdapter(getActivity(), new ArrayList<EffectEntry>());
         adapter.setPlayListener(recordingSelectListener);

@@ -46,8 +46,6 @@ public class DeleteTempFilesJobIntentService extends JobIntentService {
             File[] tmpFiles = tmpDir.listFiles();
             if (tmpFiles != null) {
 
-                long deletionTime = DELAY;
-
                 for (File file : tmpFiles) {
                     // Non-matching files and subfolders stay. Any of them keeps the folder from
                     // being empty, so it is not removed.
@@ -57,7 +55,7 @@ public class DeleteTempFilesJobIntentService extends JobIntentService {
 
                     // Age is counted from the last modification. A file modified 13 minutes ago is
                     // deleted, and one modified 11 minutes ago is kept.
-                    if (System.currentTimeMillis() - file.lastModified() > deletionTime) {
+                    if (System.currentTimeMillis() - file.lastModified() > DELAY) {
                         if (AppFlags.debug) {
                             Log.v("VOICE_CHANGER", "DeleteTempFiles -> Deleting old file: " + file.getName());
                         }

@@ -105,7 +105,7 @@ public class FMODService extends Service {
 
                 if ("action.FMODService.stop".equals(intent.getAction())) {
                     if (isPlaying()) {
-                        pause2();
+                        pause();
                     }
                 }
 
@@ -235,10 +235,10 @@ public class FMODService extends Service {
     }
     
     /**
-     * For a save, the category number is also the count of seconds of silence added after the
-     * recording. Unlisted effects return 0 and get no silence.
+     * For a save, the count of seconds of silence added after the recording. Unlisted effects
+     * return 0 and get no silence.
      */
-    final int getEffectCategory(int idEffect) {
+    final int getExtraSilenceSeconds(int idEffect) {
     	switch (idEffect) {
     	case 200:
     	case 300:
@@ -344,13 +344,13 @@ public class FMODService extends Service {
             // 1500 ms.
             if (soundLength <= duration) {
             	factor = (float)Math.pow(MathUtils.map(timeMs, 0.0f, soundLength, 0.0f, (float)Math.sqrt(0.9f)), 2.0);
-            	factor = -(float)factor + 1.0f;
+            	factor = -factor + 1.0f;
             } else if (timeMs < soundLength - duration) {
             	factor = (float)Math.pow(MathUtils.map(timeMs, 0.0f, soundLength - duration, 0.0f, (float)Math.sqrt(0.5f)), 2.0);
-            	factor = -(float)factor + 1.0f;
+            	factor = -factor + 1.0f;
             } else {
             	factor = (float)Math.pow(MathUtils.map(timeMs, soundLength - duration, soundLength, 0.0f, (float)Math.sqrt(0.4f)), 2.0);
-            	factor = -(float)factor + 0.5f;
+            	factor = -factor + 0.5f;
             }
             setFrequency(baseFrequency * factor);
         	break;
@@ -365,10 +365,10 @@ public class FMODService extends Service {
         	float[] aNotes = new float[] { 0.37457648f, 0.39684996f, 0.42044792f, 0.5612308f, 0.5946033f, 0.6299603f };
         	int[] aPattern = new int[] { 1, 5, 0, 2, 4, 3, 1, 3, 4, 2, 5, 0 };
         	// The note changes every 700 ms, and the 12-step pattern repeats every 8400 ms.
-        	long iNote = timeMs / 700;
-        	int iaIndex = (int)(iNote % aPattern.length);
-        	int iiNote = aPattern[iaIndex];
-        	float freq = aNotes[iiNote] * 261.63f;
+        	long noteStep = timeMs / 700;
+        	int patternIndex = (int)(noteStep % aPattern.length);
+        	int noteIndex = aPattern[patternIndex];
+        	float freq = aNotes[noteIndex] * 261.63f;
         	cSetVocoder(freq, 0.0f, 0.0f);
         	break;
         }
@@ -515,7 +515,7 @@ public class FMODService extends Service {
         startPlayTask(idEffect, playbackMode, null);
     }
 
-    protected void pause2() {
+    protected void pause() {
         if (AppFlags.debug)Log.v("VOICE_CHANGER", "FMODService -> pause()");
         if (initialized) {
             // The task is cancelled first so its loop stops driving the engine before the pause.

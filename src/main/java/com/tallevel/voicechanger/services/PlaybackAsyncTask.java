@@ -26,9 +26,9 @@ class PlaybackAsyncTask extends AsyncTask<Integer, Void, Bundle> {
     private final int effect;
     private final String mp3Title;
 
-    PlaybackAsyncTask(FMODService pService, int pPalybackMode, int pIdEffect, String pMp3Title) {
+    PlaybackAsyncTask(FMODService pService, int pPlaybackMode, int pIdEffect, String pMp3Title) {
         service = pService;
-        mode = pPalybackMode;
+        mode = pPlaybackMode;
         effect = pIdEffect;
         mp3Title = pMp3Title;
     }
@@ -42,11 +42,11 @@ class PlaybackAsyncTask extends AsyncTask<Integer, Void, Bundle> {
 		        // Record to file
 	            service.setFileOutput(AppPaths.voiceWavPath, service.baseFrequency);
 
-	        	// The category gives the seconds of silence added to a copy of the recording, and
-	        	// that copy is loaded instead.
-	        	if (service.getEffectCategory(effect) > 0) {
+	        	// getExtraSilenceSeconds gives the seconds of silence added to a copy of the
+	        	// recording, and that copy is loaded instead.
+	        	if (service.getExtraSilenceSeconds(effect) > 0) {
 		        	if (AppFlags.debug)Log.v("VOICE_CHANGER", "FMODService -> Adding silence seconds...");
-		        	final int extraSilenceSeconds = service.getEffectCategory(effect);
+		        	final int extraSilenceSeconds = service.getExtraSilenceSeconds(effect);
 		        	WavWriter.writeWithSilence(AppPaths.recordWavPath, service.baseFrequency, AppPaths.record2WavPath, extraSilenceSeconds);
 		        	service.loadSound(AppPaths.record2WavPath);
 	        	} else {
@@ -113,14 +113,14 @@ class PlaybackAsyncTask extends AsyncTask<Integer, Void, Bundle> {
 		            {
 		            	if (AppFlags.debug)Log.v("VOICE_CHANGER", "FMODService -> Writing ID3 Tag...");
 			            final File mp3file = new File(AppPaths.voiceMp3Path);
-			            final MusicMetadataSet src_set = new MyID3().read(mp3file);
-			            final MusicMetadata meta = (MusicMetadata)src_set.getSimplified();
+			            final MusicMetadataSet metadataSet = new MyID3().read(mp3file);
+			            final MusicMetadata meta = (MusicMetadata)metadataSet.getSimplified();
 
-                        final String title = service.getString(R.string.app_name) + " (http://audio-app.example)";
-                        meta.setArtist(title);
+                        final String artist = service.getString(R.string.app_name) + " (http://audio-app.example)";
+                        meta.setArtist(artist);
                         meta.setSongTitle(mp3Title != null ? mp3Title : "http://audio-app.example");
                         meta.setComment("http://audio-app.example");
-			            new MyID3().update(mp3file, src_set, meta);
+			            new MyID3().update(mp3file, metadataSet, meta);
 		            }
 		            catch (Exception e) {
 		                e.printStackTrace();

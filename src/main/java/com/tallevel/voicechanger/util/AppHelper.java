@@ -75,7 +75,6 @@ public class AppHelper {
         // Copies the configuration so the context's own resources keep their locale.
         conf = new Configuration(conf);
         conf.setLocale(desiredLocale);
-        Context localizedContext = context.createConfigurationContext(conf);
-        return localizedContext.getResources();
+        return context.createConfigurationContext(conf).getResources();
     }
 }

@@ -105,9 +105,8 @@ public class AppRater {
     {
     	AlertDialog.Builder builder = new AlertDialog.Builder(context);
     	
-    	LayoutInflater inflater = LayoutInflater.from(context);
-    	View dialogContent = inflater.inflate(R.layout.dialog_rate, null);
-    	CheckBox checkBox = (CheckBox)dialogContent.findViewById(R.id.checkbox);
+    	View dialogContent = LayoutInflater.from(context).inflate(R.layout.dialog_rate, null);
+    	CheckBox checkBox = dialogContent.findViewById(R.id.checkbox);
     	
     	builder.setTitle(R.string.app_name);
     	builder.setIcon(R.drawable.ic_launcher);

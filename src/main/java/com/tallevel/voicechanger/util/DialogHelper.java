@@ -70,7 +70,7 @@ public class DialogHelper {
 	
 	public static AlertDialog createOkCancelDialog(Context context, String title, String message, DialogInterface.OnClickListener okListener){
 		String okText = context.getString(R.string.dialog_button_ok);
-		String cancelText = context.getString(2131624143);
+		String cancelText = context.getString(R.string.dialog_button_cancel);
 		return createConfirmDialog(context, title, message, okText, cancelText, okListener);
 	}
 	
@@ -124,7 +124,7 @@ public class DialogHelper {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
 		View view = LayoutInflater.from(context).inflate(R.layout.dialog_edittext, null);
-		EditText textField = (EditText)view.findViewById(R.id.edittext);
+		EditText textField = view.findViewById(R.id.edittext);
 		
 		builder.setView(view);
 		builder.setIcon(R.drawable.ic_launcher);
@@ -145,8 +145,7 @@ public class DialogHelper {
 		// setFilters replaces any filters from the layout. A null or non-positive maxLength leaves
 		// the length unlimited.
 		if (maxLength!=null && maxLength>0){
-			InputFilter f = new InputFilter.LengthFilter(maxLength);
-			textField.setFilters(new InputFilter[]{f});
+			textField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
 		}
 
 		//always display the soft inputs 
@@ -183,8 +182,7 @@ public class DialogHelper {
     }
 
     public static DisplayMetrics getDisplayMetrics2(Context context){
-        DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        return metrics;
+        return context.getResources().getDisplayMetrics();
     }
 	
 }

@@ -2,7 +2,6 @@ package com.tallevel.voicechanger.util;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 
@@ -65,8 +64,7 @@ public class VersionManager {
 	public static boolean isFirstLaunch(Context context){
         // The default of -1 separates "never stored" from any stored code. This stays true until
         // checkAndShowChangelog saves a version.
-        int lastVersion = getPreferences(context).getInt("vu_current_version", -1);
-		return lastVersion == -1;
+		return getPreferences(context).getInt("vu_current_version", -1) == -1;
 	}
 	
 	/*********************************************************/
@@ -79,8 +77,7 @@ public class VersionManager {
 	
 	public static int getVersionCode(Context context) {
         try{
-	        PackageInfo pi = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
-	        return pi.versionCode;
+	        return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
         }catch(PackageManager.NameNotFoundException ne){
         	// A stored version is always at least 1, so returning 0 on a failed lookup never
         	// counts as a newer version and no changelog appears.
@@ -118,8 +115,7 @@ public class VersionManager {
                 // The dialog isn't cancelable, so only OK closes it. OK dismisses rather than
                 // cancels.
                 builder.setPositiveButton(android.R.string.ok, new DismissClickListener());
-                AlertDialog dialog = builder.create();
-                dialog.show();
+                builder.create().show();
             }
         }
         return result;

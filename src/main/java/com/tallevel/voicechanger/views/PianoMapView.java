@@ -83,7 +83,7 @@ public class PianoMapView extends View {
 
         keys = new ArrayList<Key>();
         for (int i = 0; i < 88; i++) {
-            keys.add(new Key(Arrays.asList(BLACK_KEY_INDICES).contains(Integer.valueOf(i))?0:1, new RectF()));
+            keys.add(new Key(Arrays.asList(BLACK_KEY_INDICES).contains(i)?0:1, new RectF()));
         }
 
         strokePaint = new Paint();
@@ -188,7 +188,7 @@ public class PianoMapView extends View {
         int selectionKeyCount = 0;
         int i;
 
-        int x=0;
+        int offset=0;
         for(i=0;i<keys.size();i++) {
             // This is checked before the current key is counted. So a black key right after white
             // key scrollOffset - 1 becomes the first selected key. Example: scrollOffset 1 starts
@@ -201,9 +201,9 @@ public class PianoMapView extends View {
                 if (keys.get(i).type == 1) {
                     ++ selectionKeyCount;
                 } else if (keys.get(i).type == 0){
-                    result.blackIndices.add(x);
+                    result.blackIndices.add(offset);
                 }
-                ++x;
+                ++offset;
             }
             if (keys.get(i).type == 1) {
                 ++ whiteKeyCount;
@@ -214,8 +214,8 @@ public class PianoMapView extends View {
             if (selectionKeyCount == ZOOM_KEY_COUNTS[zoomIndex]) {
                 if (i < keys.size()-1) {
                     if (keys.get(i+1).type == 0) {
-                        result.blackIndices.add(x);
-                        ++x;
+                        result.blackIndices.add(offset);
+                        ++offset;
                     }
                 }
                 break;
@@ -223,7 +223,7 @@ public class PianoMapView extends View {
         }
         // Example: scrollOffset 1 at zoom 7 gives firstIndex 1, width 13 and blackIndices
         // [0,3,5,8,10,12].
-        result.width = x;
+        result.width = offset;
         return result;
     }
 
@@ -236,19 +236,19 @@ public class PianoMapView extends View {
         int keyCount = keys.size();
 
         Key selectedKey = null;
-        int x = 0;
+        int whiteKeyIndex = 0;
         RectF rectF;
         for(int i=0;i<keyCount;i++) {
             if (keys.get(i).type == 1) {
                 // selectedKey is the white key numbered scrollOffset, the left edge of the
                 // highlighted range.
-                if (x == scrollOffset)
+                if (whiteKeyIndex == scrollOffset)
                     selectedKey = keys.get(i);
 
                 rectF = keys.get(i).bounds;
                 canvas.drawRect(rectF, keys.get(i).pressed ? pressedWhitePaint : whiteKeyPaint);
                 canvas.drawRect(rectF, strokePaint);
-                ++x;
+                ++whiteKeyIndex;
             }
         }
         // Black keys are drawn in a second pass so they paint over the white keys they straddle.
@@ -288,10 +288,10 @@ public class PianoMapView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
 
         // Account for padding
-        float xpad = (float) (getPaddingLeft() + getPaddingRight());
-        float ypad = (float) (getPaddingTop() + getPaddingBottom());
-        contentWidth = (float) w - xpad;
-        contentHeight = (float) h - ypad;
+        float xpad = getPaddingLeft() + getPaddingRight();
+        float ypad = getPaddingTop() + getPaddingBottom();
+        contentWidth = w - xpad;
+        contentHeight = h - ypad;
 
         if (contentWidth <= 0 || contentHeight <= 0) {
             return;
@@ -332,17 +332,16 @@ public class PianoMapView extends View {
         switch (event.getAction()) {
             case MotionEvent.ACTION_MOVE:
             case MotionEvent.ACTION_DOWN: {
-                int zooOfKeyCount = ZOOM_KEY_COUNTS[zoomIndex];
+                int zoomKeyCount = ZOOM_KEY_COUNTS[zoomIndex];
                 int whiteKeyCount = 88 - BLACK_KEY_INDICES.length;
-                float x = event.getX();
                 // Centres the selection on the touched white key, then clamps it into the
                 // keyboard. Example: zoom 1 (11 keys) touching white key 30 gives 30 - 5 = 25;
                 // touching 48 gives 43, clamped to 41.
-                scrollOffset = getKeyIndexAt(x) - zooOfKeyCount /2;
+                scrollOffset = getKeyIndexAt(event.getX()) - zoomKeyCount /2;
                 if (scrollOffset < 0)
                     scrollOffset = 0;
-                if (scrollOffset > whiteKeyCount - zooOfKeyCount)
-                    scrollOffset = whiteKeyCount - zooOfKeyCount;
+                if (scrollOffset > whiteKeyCount - zoomKeyCount)
+                    scrollOffset = whiteKeyCount - zoomKeyCount;
                 invalidate();
 
                 if (selectionListener != null)

@@ -71,7 +71,7 @@ public class PianoView extends View {
         }
     }
 
-    protected float width, height;
+    protected float contentWidth, contentHeight;
     protected ArrayList<KeyInfo> keys;
 
     /**
@@ -102,9 +102,8 @@ public class PianoView extends View {
             if ((keyUpListener != null) && keys.get(i).wasPressed) {
                 keyUpListener.onKeyUp(keys.get(i).note);
             }
-            KeyInfo temp = keys.get(i);
             keys.get(i).wasPressed = false;
-            temp.touched = false;
+            keys.get(i).touched = false;
         }
     }
 
@@ -151,14 +150,14 @@ public class PianoView extends View {
     }
 
     /**
-     * Lays out keys left to right; only white keys advance x. Example: width 700 with 14 white
-     * keys gives 50 px white keys and black keys 28.6 px wide and height / 1.75 tall.
+     * Lays out keys left to right; only white keys advance x. Example: contentWidth 700 with 14
+     * white keys gives 50 px white keys and black keys 28.6 px wide and contentHeight / 1.75 tall.
      */
     protected void layoutKeys() {
-        float whiteKeyWidth = width / (keyCount - blackKeyIndices.length);
-        float whiteKeyHeight = height;
+        float whiteKeyWidth = contentWidth / (keyCount - blackKeyIndices.length);
+        float whiteKeyHeight = contentHeight;
         float blackKeyWidth = whiteKeyWidth / 1.75f;
-        float blackKeyHeight = height / 1.75f;
+        float blackKeyHeight = contentHeight / 1.75f;
         float x = getPaddingLeft();
         int keyCount = keys.size();
         for(int i=0;i<keyCount;i++) {
@@ -182,7 +181,7 @@ public class PianoView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
 
-        if (width <= 0 || height <= 0) {
+        if (contentWidth <= 0 || contentHeight <= 0) {
             return;
         }
 
@@ -224,20 +223,20 @@ public class PianoView extends View {
         super.onSizeChanged(w, h, oldw, oldh);
 
         // Account for padding
-        float xpad = (float) (getPaddingLeft() + getPaddingRight());
-        float ypad = (float) (getPaddingTop() + getPaddingBottom());
+        float xpad = getPaddingLeft() + getPaddingRight();
+        float ypad = getPaddingTop() + getPaddingBottom();
 
-        width = (float) w - xpad;
-        height = (float) h - ypad;
+        contentWidth = w - xpad;
+        contentHeight = h - ypad;
 
-        if (width <= 0 || height <= 0) {
+        if (contentWidth <= 0 || contentHeight <= 0) {
             return;
         }
 
         layoutKeys();
 
         // Shadow bitmaps are a sixth of a white key wide. Example: 50 px keys give 8 px shadows.
-        float whiteKeyWidth = width / (keyCount - blackKeyIndices.length);
+        float whiteKeyWidth = contentWidth / (keyCount - blackKeyIndices.length);
         Paint paint = new Paint();
         paint.setAntiAlias(true);
 
@@ -247,12 +246,12 @@ public class PianoView extends View {
         // The left shadow runs from grey at the key edge to the pressed-white fill inward. The
         // right shadow is the mirror image.
         leftShadow = createGradientBitmap(
-                shadowWidth, (int) (height),
+                shadowWidth, (int) (contentHeight),
                 true, 0xff999999, pressedWhitePaint.getColor());
 
         if (rightShadow!=null) rightShadow.recycle();
         rightShadow = createGradientBitmap(
-                shadowWidth, (int) (height),
+                shadowWidth, (int) (contentHeight),
                 true, pressedWhitePaint.getColor(), 0xff999999);
     }
 
@@ -376,7 +375,7 @@ public class PianoView extends View {
 
         keys = new ArrayList<>();
         for (int i = 0; i < this.keyCount; i++) {
-            keys.add(new KeyInfo(firstNoteNumber +i, Arrays.asList(blackKeyIndices).contains(Integer.valueOf(i))?0:1, new RectF()));
+            keys.add(new KeyInfo(firstNoteNumber +i, Arrays.asList(blackKeyIndices).contains(i)?0:1, new RectF()));
         }
 
         layoutKeys();
@@ -396,13 +395,11 @@ public class PianoView extends View {
 
         Bitmap bitmap = Bitmap.createBitmap(width,height, Bitmap.Config.ARGB_8888);
         Paint paint = new Paint();
-        Shader shader = new LinearGradient(
+        paint.setShader(new LinearGradient(
                 0, 0, (horizontal?width:0), (horizontal?0:height),
-                color1,color2, Shader.TileMode.CLAMP);
-        paint.setShader(shader);
+                color1,color2, Shader.TileMode.CLAMP));
 
-        Canvas c = new Canvas(bitmap);
-        c.drawRect(0, 0, width, height, paint);
+        new Canvas(bitmap).drawRect(0, 0, width, height, paint);
 
         return bitmap;
     }

@@ -25,7 +25,7 @@ class WaveformLoadTask extends AsyncTask<String, Integer, WaveformView.WaveformD
         final String filePath = params[0];
         final int numLines = Integer.parseInt(params[1]);
         WaveformView.WaveformData waveData = new WaveformView.WaveformData(numLines);
-        int samples, skipMore;
+        int bytesPerLine, skipMore;
         byte[] buffer;
         int i = 0;
 
@@ -35,21 +35,21 @@ class WaveformLoadTask extends AsyncTask<String, Integer, WaveformView.WaveformD
             //if numlines is 0 then we're probably not set up, return an empty array
             if(numLines == 0) throw new Exception("WaveformView: numLines is 0");
             stream = new FileInputStream(filePath);
-            // This is bytes per line, not samples. 882000 data bytes over 360 lines gives 2450.
-            samples = (int)(stream.getChannel().size() - WavWriter.headerSize) / numLines;
-            //if samples is odd, make it even
-            if(samples % 2 == 1) --samples;
+            // 882000 data bytes over 360 lines gives 2450.
+            bytesPerLine = (int)(stream.getChannel().size() - WavWriter.headerSize) / numLines;
+            //if bytesPerLine is odd, make it even
+            if(bytesPerLine % 2 == 1) --bytesPerLine;
 
             //try to downsample by skipping
-            if(samples > 4096){
-                skipMore = samples - 4096;
-                samples = 4096;
+            if(bytesPerLine > 4096){
+                skipMore = bytesPerLine - 4096;
+                bytesPerLine = 4096;
             } else skipMore = 0;
 
             // Under 2 bytes per line cannot hold one sample; the lines are left to the zero fill.
-            if(samples < 2) throw new Exception("WaveformView: sound file length is too short");
+            if(bytesPerLine < 2) throw new Exception("WaveformView: sound file length is too short");
 
-            buffer = new byte[samples];
+            buffer = new byte[bytesPerLine];
             stream.skip(WavWriter.headerSize); //dont read wave header
 
             //read sample by sample and calculate waveform data for a line
@@ -58,11 +58,11 @@ class WaveformLoadTask extends AsyncTask<String, Integer, WaveformView.WaveformD
             while((readBytes = stream.read(buffer)) != -1 && i < numLines && !isCancelled()){
                 if(readBytes < 2) break;
                 int[] values = new int[readBytes / 2];
-                int aux =0;
+                int byteIndex =0;
                 for(int j=0;j<values.length && !isCancelled();j++){
                     //low, high
-                    lo = (int)buffer[aux++] & 0xff;
-                    hi = (int)buffer[aux++];
+                    lo = buffer[byteIndex++] & 0xff;
+                    hi = buffer[byteIndex++];
 
                     values[j] = (hi<<8) + lo;
                 }
@@ -73,12 +73,12 @@ class WaveformLoadTask extends AsyncTask<String, Integer, WaveformView.WaveformD
                     if(values[j] < min) min = values[j];
                 }
                 if(!isCancelled()){
-                    waveData.setSample(i, (float)min/32768f, (float)max/32768f);
+                    waveData.setSample(i, min/32768f, max/32768f);
                     //subsample by skipping
                     if(skipMore > 0) stream.skip(skipMore);
                 }
                 //report progress
-                WaveformLoadTask.this.publishProgress((int)(((float)i * 100f)/(float)numLines));
+                WaveformLoadTask.this.publishProgress((int)((i * 100f)/numLines));
                 ++i;
             }
         } catch (Exception e) {

@@ -42,7 +42,7 @@ public class WaveformView extends View {
     protected float contentWidth, contentHeight;
 
     //user interaction
-    protected OnPositionListener touchListener;
+    protected OnPositionListener positionListener;
     protected int progress =0;
 
     //save the bitmap, we don't want to recalculate paths
@@ -192,10 +192,9 @@ public class WaveformView extends View {
                 for (int i = 0; i < waveData.sampleCount(); i++) {
                     final float valueMin = waveData.mins[i] * scale * halfHeight;
                     final float valueMax = waveData.maxes[i] * scale * halfHeight;
-                    final float ni = i;
                     // lineCount is the width in dp and lineWidth is 1dp in px, so the lines span
                     // about contentWidth.
-                    final float x = ni * lineWidth;
+                    final float x = i * lineWidth;
                     final float y = halfHeight + verticalMargin;
                     // Each half is at least lineWidth/2 long, so silence still shows a thin line.
                     // With lineWidth 1 and valueMin -0.1, y1 = y + 0.5.
@@ -209,7 +208,7 @@ public class WaveformView extends View {
         } else {
             // Progress line across the middle of the wave area, from 0 to progress% of the width.
             float middle_y = getPaddingTop()+(contentHeight - bottomPadding)*0.5f;
-            canvas.drawLine(getPaddingLeft(), middle_y, getPaddingLeft()+contentWidth*((float)progress/100f), middle_y, wavePaint);
+            canvas.drawLine(getPaddingLeft(), middle_y, getPaddingLeft()+contentWidth*(progress/100f), middle_y, wavePaint);
         }
 
         //draw markers
@@ -239,10 +238,10 @@ public class WaveformView extends View {
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        float wpad = (float)(getPaddingLeft() + getPaddingRight());
-        float hpad = (float)(getPaddingTop() + getPaddingBottom());
-        contentWidth = (float)w - wpad;
-        contentHeight = (float)h - hpad;
+        float wpad = getPaddingLeft() + getPaddingRight();
+        float hpad = getPaddingTop() + getPaddingBottom();
+        contentWidth = w - wpad;
+        contentHeight = h - hpad;
         if(contentWidth <= 0 || contentHeight <= 0) return;
         // One waveform line per dp, rounded up.
         lineCount = (int)Math.ceil(DialogHelper.pxToDp(contentWidth, getContext())*1f);
@@ -260,14 +259,14 @@ public class WaveformView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         int action = event.getAction();
         if(action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_MOVE){
-            if(touchListener != null) touchListener.onPosition(xToSample(event.getX()));
+            if(positionListener != null) positionListener.onPosition(xToSample(event.getX()));
         }
         // Always consumes the event, so MOVE events keep arriving after DOWN.
         return true;
     }
 
     public void setOnTouchEvent(OnPositionListener listener){
-        touchListener = listener;
+        positionListener = listener;
     }
 
     protected void runAsyncTask(String path, int lineCount){

@@ -30,9 +30,7 @@ public abstract class BaseActivity extends AppCompatActivity {
      * checking consent. Unknown or unmatched consent also gives DISABLED.
      */
     public AdsPersonalization getAdConsentStatus() {
-        boolean shouldDisplayAds = AppSettings.shouldShowAds(this);
-
-        if (shouldDisplayAds) {
+        if (AppSettings.shouldShowAds(this)) {
             if (AppFlags.kidsMode)
                 return AdsPersonalization.DESIGNED_FOR_FAMILIES;
             else {

@@ -68,24 +68,24 @@ public class ItemChooserDialog extends DismissCallbackDialog
 
     	View dialogContent = inflater.inflate(R.layout.dialog_itemchooser, null);
 
-        optionGroup = (RadioGroup) dialogContent.findViewById(R.id.optionGroup);
-    	confirmOption = (RadioButton) dialogContent.findViewById(R.id.confirmOption);
-        inviteOption = (RadioButton) dialogContent.findViewById(R.id.inviteOption);
-    	removeAdsOption = (RadioButton) dialogContent.findViewById(R.id.removeAdsOption);
-    	itemsContainer = (LinearLayout) dialogContent.findViewById(R.id.listContainer);
-    	messageText = (TextView) dialogContent.findViewById(R.id.textMessage);
+        optionGroup = dialogContent.findViewById(R.id.optionGroup);
+    	confirmOption = dialogContent.findViewById(R.id.confirmOption);
+        inviteOption = dialogContent.findViewById(R.id.inviteOption);
+    	removeAdsOption = dialogContent.findViewById(R.id.removeAdsOption);
+    	itemsContainer = dialogContent.findViewById(R.id.listContainer);
+    	messageText = dialogContent.findViewById(R.id.textMessage);
         billing = (getActivity() instanceof BaseActivity) ? ((BaseActivity) getActivity()).getActivityHelper() : null;
     	progressDialog = CancelableProgressDialog.create(getActivity(), null, getString(R.string.pleaseWait) + "...", true);
         ArrayList<EffectItem> effects = EffectRepository.getEffects(getContext());
         for(EffectItem effect : effects)
     	{
     		inflater.inflate(R.layout.dialog_itemchooser_listitem, itemsContainer);
-    		ImageView imageView = (ImageView)itemsContainer.getChildAt(itemsContainer.getChildCount() - 1).findViewById(R.id.icon);
+    		ImageView imageView = itemsContainer.getChildAt(itemsContainer.getChildCount() - 1).findViewById(R.id.icon);
 			imageView.setImageResource(effect.getIconResId());
 
 			if (effect.getColor() != -1)
 			{
-                ImageView baseIcon = (ImageView)itemsContainer.getChildAt(itemsContainer.getChildCount() - 1).findViewById(R.id.baseIcon);
+                ImageView baseIcon = itemsContainer.getChildAt(itemsContainer.getChildCount() - 1).findViewById(R.id.baseIcon);
     			baseIcon.setColorFilter(effect.getColor(), PorterDuff.Mode.MULTIPLY);
 			}
     	}
