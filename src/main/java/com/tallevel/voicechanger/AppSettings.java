@@ -17,7 +17,7 @@ public class AppSettings {
      */
     public static void storeAdsFlag(Context context, boolean adsOn) {
         try {
-            SharedPrefs.putString2(
+            SharedPrefs.putString(
                     context,
                     AesCipher.encrypt(context, "arb", "ads_voice", 1),
                     AesCipher.encrypt(context, String.valueOf(adsOn), "ads_voice", 1));
@@ -30,7 +30,7 @@ public class AppSettings {
      * A missing, undecryptable or non-numeric value counts as 0.
      */
     public static int getInviteCount(Context context) {
-        String invitesStr = SharedPrefs.getString2(context, "gappinvs", "");
+        String invitesStr = SharedPrefs.getString(context, "gappinvs", "");
         if ("".equals(invitesStr)) {
             return 0;
         }
@@ -44,7 +44,7 @@ public class AppSettings {
 
     public static void setInviteCount(Context context, int count) {
         try {
-            SharedPrefs.putString2(
+            SharedPrefs.putString(
                     context,
                     "gappinvs",
                     AesCipher.encrypt(context, Integer.toString(count), "APP-INVITES", 1));
@@ -68,7 +68,7 @@ public class AppSettings {
     private static boolean readAdsAru(Context context) {
         boolean result = false;
         try {
-            String aru = SharedPrefs.getString2(
+            String aru = SharedPrefs.getString(
                     context,
                     AesCipher.encrypt(context, "aru", "ads_voice", 1),
                     "");
@@ -84,7 +84,7 @@ public class AppSettings {
     private static boolean readAdsArb(Context context) {
         boolean result = false;
         try {
-            String arb = SharedPrefs.getString2(
+            String arb = SharedPrefs.getString(
                     context,
                     AesCipher.encrypt(context, "arb", "ads_voice", 1),
                     "");
@@ -102,7 +102,7 @@ public class AppSettings {
      * run. The directory is created as a side effect.
      */
     public static String getDownloadDir(Context context) {
-        String downloadDir = SharedPrefs.getString2(
+        String downloadDir = SharedPrefs.getString(
                 context,
                 "downloads",
                 "");
@@ -122,7 +122,7 @@ public class AppSettings {
      * The default "." has no dashes, so parseLocale returns the device default.
      */
     public static Locale getTtsLocale(Context context) {
-        return parseLocale(SharedPrefs.getString2(
+        return parseLocale(SharedPrefs.getString(
                 context,
                 "tts_lang",
                 getDelimiter()));
@@ -132,8 +132,8 @@ public class AppSettings {
         PreferenceManager.setDefaultValues(context, R.xml.preferences, true);
         // Stores the resolved download folder only once; later changes to audioDir do not replace
         // it.
-        if (SharedPrefs.getString2(context, "downloads", null) == null) {
-            SharedPrefs.putString2(context, "downloads", getDownloadDir(context));
+        if (SharedPrefs.getString(context, "downloads", null) == null) {
+            SharedPrefs.putString(context, "downloads", getDownloadDir(context));
         }
     }
 

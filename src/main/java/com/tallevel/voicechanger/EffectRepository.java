@@ -59,7 +59,7 @@ public class EffectRepository {
      */
     private static ArrayList<Integer> loadUnlockedIds(Context context){
         ArrayList<Integer> result = new ArrayList<>();
-        String unlockedIdsString = SharedPrefs.getString2(
+        String unlockedIdsString = SharedPrefs.getString(
                 context,
                 "uleffnam",
                 "");
@@ -114,7 +114,7 @@ public class EffectRepository {
         }
 
         String newList;
-        String unlockedIds = SharedPrefs.getString2(context, "uleffnam", "");
+        String unlockedIds = SharedPrefs.getString(context, "uleffnam", "");
         try {
             // If decryption fails, the list restarts from empty, and names stored earlier are
             // overwritten on save.
@@ -127,7 +127,7 @@ public class EffectRepository {
         // the same effect twice appends its name again.
         newList = unlockedIds + (unlockedIds.length() > 0 ? "," : "") + resourceIdentifier;
         try {
-            SharedPrefs.putString2(
+            SharedPrefs.putString(
                     context,
                     "uleffnam",
                     AesCipher.encrypt(context, newList, "unlocked_effects", 1));

@@ -127,7 +127,7 @@ public class VoiceChangerApplication extends Application  {
     public static int getRecordingFrequency(Context ctx){
         // -1 means no value is stored. Detection therefore runs once, and its result is cached in
         // preferences.
-        int freq = SharedPrefs.getInt2(ctx, "recfr", -1);
+        int freq = SharedPrefs.getInt(ctx, "recfr", -1);
 
         if(freq != -1){
             if(AppFlags.debug){
@@ -150,7 +150,7 @@ public class VoiceChangerApplication extends Application  {
         if(AppFlags.debug){
             Log.v("VOICE_CHANGER", "VoiceChangerApplication -> Frequency saved: " + freq + " Hz");
         }
-        SharedPrefs.putInt2(ctx, "recfr", freq);
+        SharedPrefs.putInt(ctx, "recfr", freq);
     }
 
 }

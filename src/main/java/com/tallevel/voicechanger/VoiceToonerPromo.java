@@ -76,7 +76,7 @@ public class VoiceToonerPromo {
      */
     private static int getShowCount(Context ctx){
         // Defaults to 4 when never stored. The promo becomes eligible only once this reaches 0.
-        return SharedPrefs.getInt2(ctx, "vtnprctns", 4);
+        return SharedPrefs.getInt(ctx, "vtnprctns", 4);
     }
 
     /**
@@ -86,7 +86,7 @@ public class VoiceToonerPromo {
     static void openStore(Context ctx){
         // The flag is written before the store page opens, so the promo is not offered again after
         // this call.
-        SharedPrefs.putBoolean2(ctx, "vtnrprswn", true);
+        SharedPrefs.putBoolean(ctx, "vtnrprswn", true);
 
         AppHelper.openMarketPage(ctx, "com.tallevel.voicetooner");
     }
@@ -100,7 +100,7 @@ public class VoiceToonerPromo {
         if(shown){
             return true;
         }
-        shown = SharedPrefs.getBoolean2(ctx, "vtnrprswn", false);
+        shown = SharedPrefs.getBoolean(ctx, "vtnrprswn", false);
         return shown;
     }
 
@@ -156,14 +156,14 @@ public class VoiceToonerPromo {
         // Never goes below 0, so calls made after it reaches 0 write nothing.
         int count = getShowCount(ctx);
         if(count > 0){
-            SharedPrefs.putInt2(ctx, "vtnprctns", --count);
+            SharedPrefs.putInt(ctx, "vtnprctns", --count);
         }
     }
 
     public static void showDialog(Activity activity, DialogInterface.OnDismissListener dismissListener){
         // Marked as shown before the dialog appears, so it is shown at most once, however it is
         // dismissed.
-        SharedPrefs.putBoolean2(activity,"vtnrprswn", true);
+        SharedPrefs.putBoolean(activity,"vtnrprswn", true);
 
         ImageView imageView = new ImageView(activity);
         imageView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));

@@ -22,7 +22,7 @@ public class EffectRepositoryTest {
         EffectRepository.unlockEffect(app, R.string.effect_alien);
 
         assertEquals(3, EffectRepository.getEffects(app).size());
-        String stored = SharedPrefs.getString2(app, "uleffnam", "");
+        String stored = SharedPrefs.getString(app, "uleffnam", "");
         assertFalse(stored, stored.isEmpty() || stored.contains("effect_"));
 
         app.onCreate();

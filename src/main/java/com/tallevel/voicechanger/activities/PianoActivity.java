@@ -441,7 +441,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
     }
 
     /**
-     * Moves marker -1 to the touched waveform position. onKeyDown2 reads that marker as the play
+     * Moves marker -1 to the touched waveform position. onKeyDown reads that marker as the play
      * offset.
      */
     @Override
@@ -460,7 +460,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
 
     //Called from the piano view's key down listener
     @Override
-    public void onKeyDown2(int key)
+    public void onKeyDown(int key)
     {
         int markerOffsetMs = waveformView.getMarkerPosition(-1);
 
@@ -732,7 +732,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
                 findViewById(R.id.ad_placeholder), null);
         if(AppFlags.premium)
         {
-            adBanner.setButton(R.layout.unlock_premium_button, new UnlockEffectsClickListener2(this));
+            adBanner.setButton(R.layout.unlock_premium_button, new PianoUnlockEffectsClickListener(this));
         }
         getActivityHelper().setBannerConfig(adBanner);
 
@@ -829,7 +829,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         ((VoiceChangerApplication)getApplication()).acquireFmod();
 
         //Start engine
-        boolean useLtm = SharedPrefs.getBoolean2(this, "ltm", false);
+        boolean useLtm = SharedPrefs.getBoolean(this, "ltm", false);
         int recordingFrequency = 0;
         if(useLtm)
         {
@@ -874,7 +874,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
 
         soundPath = AppPaths.recordWavPath;
         if(!keepOffset) waveformOffset = 0;
-        boolean useLtm = SharedPrefs.getBoolean2(this, "ltm", false);
+        boolean useLtm = SharedPrefs.getBoolean(this, "ltm", false);
         int recordingFrequency = useLtm ? VoiceChangerApplication.getRecordingFrequency(this) : 0;
         sampleRate = beginEngine(playMode, soundPath, recordingFrequency, useLtm ? 1 : getAudioRoute());
         recordedLength = getSoundLength();

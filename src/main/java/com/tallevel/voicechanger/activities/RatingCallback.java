@@ -17,7 +17,7 @@ class RatingCallback implements VersionManager.OnVersionChangedListener {
     @Override
     public void onVersionChanged(int oldVersion, int newVersion) {
         // Any version change, up or down, sets "rrta" to 2 regardless of the old and new numbers.
-        SharedPrefs.putInt2(activity,"rrta",2);
+        SharedPrefs.putInt(activity,"rrta",2);
     }
 
 }

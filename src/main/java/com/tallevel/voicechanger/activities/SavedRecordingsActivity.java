@@ -236,7 +236,7 @@ public class
 		// banner ad configuration
 		AdBanner adConfig = new AdBanner(R.layout.adview_activity, findViewById(R.id.flAdHeader),findViewById(R.id.llAdHeaderBottomContainer));
 		if(AppFlags.showUpgradeButton) {
-			adConfig.setButton(R.layout.unlock_premium_button, new UnlockEffectsClickListener3(this));
+			adConfig.setButton(R.layout.unlock_premium_button, new SavedRecordingsUnlockEffectsClickListener(this));
 		}
 		getActivityHelper().setBannerConfig(adConfig);
 

@@ -116,7 +116,7 @@ public abstract class AdManager {
     /**
      * Pause the ads (if needed)
      */
-    public void onPause2() {
+    public void onPause() {
         // While paused, failed interstitial loads are not retried.
         this.paused = true;
 
@@ -132,7 +132,7 @@ public abstract class AdManager {
     /**
      * Resume previously paused ads
      */
-    public void onResume2() {
+    public void onResume() {
         this.paused = false;
 
         if (banner != null) {
@@ -222,7 +222,7 @@ public abstract class AdManager {
      *
      * @param newConfig The new configuration
      */
-    public void onConfigurationChanged2(Configuration newConfig) {
+    public void onConfigurationChanged(Configuration newConfig) {
         if(AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> onCofigurationChanged " + getActivity().getLocalClassName());
 
         if (banner != null) {
@@ -327,7 +327,7 @@ public abstract class AdManager {
                 bannerExtraView.setOnClickListener(bannerConfig.extraViewClickListener);
 
                 // Sized to the screen width and the same height showBanner gives the ad container.
-                bannerConfig.adContainer.addView(bannerExtraView, new ViewGroup.LayoutParams(DialogHelper.getDisplayMetrics2(activity).widthPixels, AdSize.SMART_BANNER.getHeightInPixels(activity)));
+                bannerConfig.adContainer.addView(bannerExtraView, new ViewGroup.LayoutParams(DialogHelper.getDisplayMetrics(activity).widthPixels, AdSize.SMART_BANNER.getHeightInPixels(activity)));
             }
         }
     }

@@ -74,7 +74,7 @@ public class FMODService extends Service {
 
                         ((VoiceChangerApplication)getApplication()).acquireFmod();
 
-                		boolean ltm = SharedPrefs.getBoolean2(this, "ltm", false);
+                		boolean ltm = SharedPrefs.getBoolean(this, "ltm", false);
 
                 		// With "ltm" off, the engine gets (0, 0) on the speaker route and (0, 1)
                 		// on Bluetooth. With "ltm" on, it gets (recording frequency, 1) on either

@@ -173,15 +173,15 @@ public class DialogHelper {
 	/*********************************************************/
     public static float pxToDp(float px, Context context){
         // The density factor is dpi over 160. At 480 dpi the factor is 3, so 30 px is 10 dp.
-        return px / (getDisplayMetrics2(context).densityDpi / 160f);
+        return px / (getDisplayMetrics(context).densityDpi / 160f);
     }
 
     public static float dpToPx(float dp, Context context){
         // This is the inverse of pxToDp: 10 dp at 480 dpi gives 30 px.
-        return dp * (getDisplayMetrics2(context).densityDpi / 160f);
+        return dp * (getDisplayMetrics(context).densityDpi / 160f);
     }
 
-    public static DisplayMetrics getDisplayMetrics2(Context context){
+    public static DisplayMetrics getDisplayMetrics(Context context){
         return context.getResources().getDisplayMetrics();
     }
 	

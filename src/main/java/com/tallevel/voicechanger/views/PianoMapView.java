@@ -79,7 +79,7 @@ public class PianoMapView extends View {
 
         // The stored value is not range-checked here; only setZoomIndex rejects values outside
         // ZOOM_KEY_COUNTS.
-        zoomIndex = SharedPrefs.getInt2(context, "pizooind", 1);
+        zoomIndex = SharedPrefs.getInt(context, "pizooind", 1);
 
         keys = new ArrayList<Key>();
         for (int i = 0; i < 88; i++) {
@@ -142,7 +142,7 @@ public class PianoMapView extends View {
 
         invalidate();
 
-        SharedPrefs.putInt2(getContext(), "pizooind", this.zoomIndex);
+        SharedPrefs.putInt(getContext(), "pizooind", this.zoomIndex);
     }
 
     /**

@@ -28,7 +28,7 @@ import java.util.Arrays;
 public class PianoView extends View {
 
     public interface OnKeyDownListener {
-        public void onKeyDown2(int midiNote);
+        public void onKeyDown(int midiNote);
     }
     public interface OnKeyUpListener {
         public void onKeyUp(int midiNote);
@@ -326,7 +326,7 @@ public class PianoView extends View {
         for(int i=0;i<keyCount;i++) {
             if ((keyDownListener != null) &&
                     keys.get(i).touched && !keys.get(i).wasPressed) {
-                keyDownListener.onKeyDown2(keys.get(i).note);
+                keyDownListener.onKeyDown(keys.get(i).note);
             } else if ((keyUpListener != null) &&
                     !keys.get(i).touched && keys.get(i).wasPressed) {
                 keyUpListener.onKeyUp(keys.get(i).note);

@@ -55,7 +55,7 @@ public class SavedRecordingsPreferenceActivityTest {
     public void aDownloadFolderOutsideTheAudioFolderShowsItInsteadOfTheHideCheckbox() {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        SharedPrefs.putString2(app, "downloads", new File(app.getExternalFilesDir(null), "Downloads").getPath());
+        SharedPrefs.putString(app, "downloads", new File(app.getExternalFilesDir(null), "Downloads").getPath());
 
         SavedRecordingsPreferenceActivity activity = Robolectric.buildActivity(SavedRecordingsPreferenceActivity.class).setup().get();
 

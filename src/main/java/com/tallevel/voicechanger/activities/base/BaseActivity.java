@@ -54,7 +54,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         // the delegate is told.
         getResources().updateConfiguration(newConfig, Resources.getSystem().getDisplayMetrics());
 
-        delegate.onConfigurationChanged2(newConfig);
+        delegate.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -77,7 +77,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onPause() {
         // The delegate is paused and destroyed before super, and resumed after it; it exists only
         // once onCreate has run.
-        delegate.onPause2();
+        delegate.onPause();
 
         super.onPause();
     }
@@ -86,7 +86,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
 
-        delegate.onResume2();
+        delegate.onResume();
     }
 
     public class ActivityDelegate extends AdManager {

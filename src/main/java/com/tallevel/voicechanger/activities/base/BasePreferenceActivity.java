@@ -21,7 +21,7 @@ public abstract class BasePreferenceActivity extends AppCompatPreferenceActivity
 
         getResources().updateConfiguration(newConfig, Resources.getSystem().getDisplayMetrics());
 
-        delegate.onConfigurationChanged2(newConfig);
+        delegate.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -44,7 +44,7 @@ public abstract class BasePreferenceActivity extends AppCompatPreferenceActivity
 
     @Override
     protected void onPause() {
-        delegate.onPause2();
+        delegate.onPause();
 
         super.onPause();
     }
@@ -53,7 +53,7 @@ public abstract class BasePreferenceActivity extends AppCompatPreferenceActivity
     protected void onResume() {
         super.onResume();
 
-        delegate.onResume2();
+        delegate.onResume();
     }
 
     private class PreferenceDelegate extends AdManager {

@@ -4,11 +4,11 @@ import android.view.View;
 
 import com.tallevel.voicechanger.upgrade.dialogs.ItemChooserDialog;
 
-class UnlockEffectsClickListener2 implements View.OnClickListener
+class PianoUnlockEffectsClickListener implements View.OnClickListener
 {
 	final PianoActivity activity;
 	
-	UnlockEffectsClickListener2(final PianoActivity act)
+	PianoUnlockEffectsClickListener(final PianoActivity act)
 	{
 		activity = act;
 	}

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.tallevel.voicechanger.upgrade.dialogs.ItemChooserDialog;
 
-class UnlockEffectsClickListener3 implements View.OnClickListener {
+class SavedRecordingsUnlockEffectsClickListener implements View.OnClickListener {
     final SavedRecordingsActivity activity;
 
-    UnlockEffectsClickListener3(SavedRecordingsActivity activity) {
+    SavedRecordingsUnlockEffectsClickListener(SavedRecordingsActivity activity) {
         this.activity = activity;
     }
 
