@@ -7,7 +7,7 @@ public class AnalyticsHelper {
      * Stores name as a user property under id. This is skipped in debug builds and while analytics
      * is not yet set.
      */
-    public static void logEvent(String id, String name) {
+    public static void setUserProperty(String id, String name) {
         if(!AppFlags.debug){
             FirebaseAnalytics analytics = VoiceChangerApplication.getInstance().getAnalytics();
             if(analytics != null){

@@ -125,7 +125,7 @@ public class AppSettings {
         return parseLocale(SharedPrefs.getString(
                 context,
                 "tts_lang",
-                getDelimiter()));
+                getSystemLocaleValue()));
     }
 
     public static void initDefaults(Context context) {
@@ -169,7 +169,7 @@ public class AppSettings {
                 + ((loc.getVariant() != null && loc.getVariant().length() > 0) ? loc.getVariant() : "null");
     }
 
-    public static String getDelimiter(){
+    public static String getSystemLocaleValue(){
         return ".";
     }
 }

@@ -24,9 +24,9 @@ class BitmapSaveTask implements Runnable {
             // PNG is lossless, so the quality argument has no effect.
             this.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
 
-            // dismissAction is posted only if writing threw no exception.
-            if (VoiceToonerPromo.dismissAction != null) {
-                new Handler(target.context.getMainLooper()).post(VoiceToonerPromo.dismissAction);
+            // imageSavedAction is posted only if writing threw no exception.
+            if (VoiceToonerPromo.imageSavedAction != null) {
+                new Handler(target.context.getMainLooper()).post(VoiceToonerPromo.imageSavedAction);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -29,7 +29,7 @@ public class VoiceToonerPromo {
     private static String imagePath;
     private static Target imageTarget;
 
-    static Runnable dismissAction;
+    static Runnable imageSavedAction;
 
     /**
      * Starts an asynchronous download of the promo image into destFile. The target lives in a
@@ -181,7 +181,7 @@ public class VoiceToonerPromo {
         adb.create().show();
     }
 
-    public static void setDismissAction(Runnable runnable) {
-        dismissAction = runnable;
+    public static void setImageSavedAction(Runnable runnable) {
+        imageSavedAction = runnable;
     }
 }

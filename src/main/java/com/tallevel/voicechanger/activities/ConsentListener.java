@@ -14,9 +14,9 @@ import com.tallevel.voicechanger.ads.AdsPersonalization;
  */
 class ConsentListener implements ConsentManager.Listener {
 
-    final BillingCheckTask holder;
+    final DataTransferCallback holder;
 
-    ConsentListener(BillingCheckTask holder){
+    ConsentListener(DataTransferCallback holder){
         this.holder = holder;
     }
 
@@ -39,7 +39,7 @@ class ConsentListener implements ConsentManager.Listener {
         }else{
             // Personalization is set before ads are refreshed, so the refreshed ads use it.
             AdManager.setPersonalization(holder.activity.getAdConsentStatus());
-            holder.activity.getActivityHelper().refreshAds();
+            holder.activity.getAdManager().refreshAds();
 
             // The Unity consent flag is written only for personalized ads. Nothing is written
             // otherwise.

@@ -30,7 +30,7 @@ class InventoryListener2 implements IabHelper.QueryInventoryFinishedListener {
 
                 AppSettings.storeAdsFlag(activity, inventory.hasPurchase(activity.getString(R.string.iab_sku_removeAds)));
                 AdManager.setPersonalization(activity.getAdConsentStatus());
-                activity.getActivityHelper().refreshAds();
+                activity.getAdManager().refreshAds();
 
                 activity.refreshUi();
 

@@ -23,10 +23,10 @@ class LocaleListLoadTask extends AsyncTask<Void, Void, Void> {
 
     @Override
     protected Void doInBackground(Void... v) {
-        List<Locale> locales = owner.item.getSupportedLocales();
+        List<Locale> locales = owner.tts.getSupportedLocales();
 
         displayNames.add(owner.owner.activity.getString(R.string.label_system_language));
-        values.add(AppSettings.getDelimiter());
+        values.add(AppSettings.getSystemLocaleValue());
 
         for (int i = 0; i < locales.size() && !isCancelled(); i++) {
             displayNames.add(locales.get(i).getDisplayName());
@@ -50,6 +50,6 @@ class LocaleListLoadTask extends AsyncTask<Void, Void, Void> {
 
         owner.owner.activity.ttsLanguagePref.setEntriesAndValues(displayNames.toArray(new String[displayNames.size()]), values.toArray(new String[values.size()]));
 
-        owner.item.shutdown();
+        owner.tts.shutdown();
     }
 }

@@ -16,13 +16,13 @@ class MainCancelListener implements DialogInterface.OnCancelListener
 	
 	public void onCancel(final DialogInterface arg0)
 	{
-        activity.serviceState = 0;
+        activity.nextAction = 0;
         activity.pendingAction = 0;
         activity.stopService(new Intent(activity, FMODService.class));
-        if (activity.saveTask != null && !activity.saveTask.isCancelled())
+        if (activity.importTask != null && !activity.importTask.isCancelled())
         {
-            activity.saveTask.cancel(true);
-            activity.saveTask = null;
+            activity.importTask.cancel(true);
+            activity.importTask = null;
         }
         if (activity.countTask != null && !activity.countTask.isCancelled()) {
             activity.countTask.cancel(true);

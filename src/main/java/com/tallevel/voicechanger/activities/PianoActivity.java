@@ -617,7 +617,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
     private void openSavedRecordings(boolean highlightLast)
     {
         //Update title
-        getActivityHelper().setTitle(getString(R.string.app_title_saved_recordings));
+        getAdManager().setTitle(getString(R.string.app_title_saved_recordings));
 
         Intent intent = new Intent(this, SavedRecordingsActivity.class);
         intent.putExtra("extra.SavedRecordingsActivity.ShownForResult", shownForResult);
@@ -642,8 +642,8 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
             }
             else
             {
-                getActivityHelper().tryShowInterstitial();
-                getActivityHelper().clearInterstitialUnitId();
+                getAdManager().tryShowInterstitial();
+                getAdManager().clearInterstitialUnitId();
             }
         }
     }
@@ -712,10 +712,10 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         adContainer = findViewById(R.id.ad_container);
 
         //Set listeners
-        pianoMap.setOnTouchEvent(this);
+        pianoMap.setOnSelectionListener(this);
         pianoView.setOnKeyDownListener(this);
         pianoView.setOnKeyUpListener(this);
-        waveformView.setOnTouchEvent(this);
+        waveformView.setOnPositionListener(this);
 
         //Initialize colors
         waveformColor = ContextCompat.getColor(this, R.color.piano_marker);
@@ -734,7 +734,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         {
             adBanner.setButton(R.layout.unlock_premium_button, new PianoUnlockEffectsClickListener(this));
         }
-        getActivityHelper().setBannerConfig(adBanner);
+        getAdManager().setBannerConfig(adBanner);
 
         //Initialize permissions Helper
         mPermissionHelper = new PermissionHelper(coordinatorLayout, R.string.permission_required);
@@ -769,7 +769,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
                 req.setMessage(String.format(getString(R.string.app_permission_message_save_file), getString(R.string.app_name_short)));
                 // Recording starts only from this action, after the storage permission has been
                 // granted.
-                req.setAction(new PianoUpdateRunnable(this));
+                req.setAction(new StartRecordingRunnable(this));
 
                 mPermissionHelper.request(this, req);
             }
@@ -1068,7 +1068,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
             case R.id.menu_rate:
                 DialogHelper.createOkCancelDialog(PianoActivity.this, null,
                         AppRater.getRateMessage(PianoActivity.this),
-                        new PermissionSettingsClickListener(PianoActivity.this)).show();
+                        new PianoRateClickListener(PianoActivity.this)).show();
                 break;
             case R.id.menu_invite:
                 if(AppFlags.supportsApi14 && AppHelper.checkPlayServices(this, null))

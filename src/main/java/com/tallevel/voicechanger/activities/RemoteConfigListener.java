@@ -24,13 +24,13 @@ class RemoteConfigListener implements OnCompleteListener<Void> {
             // Activated before any read, so the getString calls below see the fetched values.
             activity.remoteConfig.activateFetched();
 
-            AnalyticsHelper.logEvent("rewarded_video_enabled", activity.remoteConfig.getString("rewarded_video_ads"));
+            AnalyticsHelper.setUserProperty("rewarded_video_enabled", activity.remoteConfig.getString("rewarded_video_ads"));
 
             // Rewarded ads need kids mode off and the remote value exactly "1"; otherwise the unit
             // id is set to null.
             boolean showRewarded = !AppFlags.kidsMode && "1".equals(activity.remoteConfig.getString("rewarded_video_ads"));
 
-            activity.getActivityHelper().setRewardedUnitId(showRewarded ? activity.getString(R.string.rewarded_unit_id) : null);
+            activity.getAdManager().setRewardedUnitId(showRewarded ? activity.getString(R.string.rewarded_unit_id) : null);
 
             // The promo likewise needs both the local flag and the remote value "1".
             VoiceToonerPromo.init(activity, AppFlags.promoAllowed && "1".equals(activity.remoteConfig.getString("voicetooner_promo")));

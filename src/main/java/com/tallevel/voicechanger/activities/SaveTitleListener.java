@@ -13,7 +13,7 @@ class SaveTitleListener implements DialogHelper.OnTextEnteredListener
 	
 	public void onTextEntered(String str)
     {
-        owner.activity.serviceState = 3;
+        owner.activity.nextAction = 3;
         owner.activity.prepareService();
 
         owner.intent.putExtra("extra.FMODService.mp3Title", str);

@@ -78,7 +78,7 @@ class SaveVideoTask extends AsyncTask<Void, Void, File> {
         if (targetFile != null) {
             Toast.makeText(activity, activity.getString(R.string.saved_recordings_activity_toast_saved_video), Toast.LENGTH_SHORT).show();
 
-            activity.getActivityHelper().setInterstitialUnitId(activity.getString(R.string.interstitial_unit_id));
+            activity.getAdManager().setInterstitialUnitId(activity.getString(R.string.interstitial_unit_id));
 
             Intent intent = new Intent(activity, VideoActivity.class);
             intent.putExtra("extra.VideoActivity.VideoPath", targetFile.getAbsolutePath());

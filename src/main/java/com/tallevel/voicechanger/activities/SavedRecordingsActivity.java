@@ -139,8 +139,8 @@ public class
 		}else if(requestCode == 200){
 			// Purchase state is refreshed before the interstitial retry, so the retry runs against
 			// the current state.
-			getActivityHelper().updatePurchaseState();
-			getActivityHelper().retryShowInterstitialIfNotCancelled();
+			getAdManager().updatePurchaseState();
+			getAdManager().retryShowInterstitialIfNotCancelled();
 		}
 	}
 	
@@ -238,7 +238,7 @@ public class
 		if(AppFlags.showUpgradeButton) {
 			adConfig.setButton(R.layout.unlock_premium_button, new SavedRecordingsUnlockEffectsClickListener(this));
 		}
-		getActivityHelper().setBannerConfig(adConfig);
+		getAdManager().setBannerConfig(adConfig);
 
 		// If the user leaves without opening a recording, the caller receives RESULT_CANCELED.
 		// onRecordingOpened overwrites this with RESULT_OK.
@@ -395,7 +395,7 @@ public class
 		    }
 		    
 		    case R.id.delete_ads:{
-		    	DialogHelper.createOkCancelDialog(this, null, AppRater.getRateMessage(this),new DeleteAllClickListener(this)).show();
+		    	DialogHelper.createOkCancelDialog(this, null, AppRater.getRateMessage(this),new SavedRecordingsRateClickListener(this)).show();
 		    	break;
 		    }
 		    

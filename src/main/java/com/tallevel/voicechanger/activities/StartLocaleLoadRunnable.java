@@ -4,12 +4,12 @@ import com.tallevel.voicechanger.TextToWavFile;
 
 class StartLocaleLoadRunnable implements Runnable {
 
-    final TextToWavFile item;
+    final TextToWavFile tts;
     final LocaleLoadListener owner;
 
     StartLocaleLoadRunnable(final LocaleLoadListener c, final TextToWavFile t) {
         owner = c;
-        item = t;
+        tts = t;
     }
 
     @Override

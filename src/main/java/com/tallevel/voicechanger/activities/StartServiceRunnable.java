@@ -25,7 +25,7 @@ class StartServiceRunnable implements Runnable
     public void run()
     {
         int ringtoneType = item.getItemId() == R.id.set_as_notification ? RingtoneManager.TYPE_NOTIFICATION : RingtoneManager.TYPE_RINGTONE;
-        activity.serviceState = ringtoneType == RingtoneManager.TYPE_NOTIFICATION ? 5 : 4;
+        activity.nextAction = ringtoneType == RingtoneManager.TYPE_NOTIFICATION ? 5 : 4;
         if (RingtoneHelper.isDefaultRingtone(activity, ringtoneType, ringtoneType == RingtoneManager.TYPE_NOTIFICATION ? AppPaths.normalMp3Name : AppPaths.rawMp3Name))
         {
             DialogHelper.createOkCancelDialog(activity,

@@ -17,6 +17,6 @@ class VideoDeleteClickListener implements DialogInterface.OnClickListener {
         if (this.activity.videoView.isPlaying()) {
             this.activity.videoView.pause();
         }
-        new DeleteTempFileTask(this).execute();
+        new DeleteVideoTask(this).execute();
     }
 }

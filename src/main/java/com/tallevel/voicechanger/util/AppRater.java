@@ -49,7 +49,7 @@ public class AppRater {
     	editor.commit();
     }
     
-    public static void disableRatePromptAndSync(Context context)
+    public static void openStoreAndDisableRatePrompt(Context context)
     {
     	AppHelper.openFirstAvailableStoreUrl(context);
     	

@@ -17,7 +17,7 @@ final class RateNowClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        AppRater.disableRatePromptAndSync(context);
+        AppRater.openStoreAndDisableRatePrompt(context);
     }
 
 }

@@ -353,7 +353,7 @@ public class PianoMapView extends View {
         // Consumes every event so MOVE events keep arriving after DOWN.
         return true;
     }
-    public void setOnTouchEvent(OnSelectionListener onSelectionListener) {
+    public void setOnSelectionListener(OnSelectionListener onSelectionListener) {
         this.selectionListener = onSelectionListener;
     }
 

@@ -265,7 +265,7 @@ public class WaveformView extends View {
         return true;
     }
 
-    public void setOnTouchEvent(OnPositionListener listener){
+    public void setOnPositionListener(OnPositionListener listener){
         positionListener = listener;
     }
 

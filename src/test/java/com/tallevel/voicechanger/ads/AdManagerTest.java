@@ -52,9 +52,9 @@ public class AdManagerTest {
 
         // The interstitial never loads: its callback runs at once; a rewarded video is not shown
         final int[] runs = {0};
-        assertFalse(main.getActivityHelper().showInterstitial(() -> runs[0]++));
-        main.getActivityHelper().setRewardedUnitId("test-rewarded-unit");
-        main.getActivityHelper().showRewardedVideo(() -> runs[0] += 10);
+        assertFalse(main.getAdManager().showInterstitial(() -> runs[0]++));
+        main.getAdManager().setRewardedUnitId("test-rewarded-unit");
+        main.getAdManager().showRewardedVideo(() -> runs[0] += 10);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, runs[0]);
     }

@@ -21,7 +21,7 @@ import com.tallevel.voicechanger.ads.AdsPersonalization;
 public abstract class BaseActivity extends AppCompatActivity {
     protected AdManager delegate;
 
-    public AdManager getActivityHelper() {
+    public AdManager getAdManager() {
         return delegate;
     }
 

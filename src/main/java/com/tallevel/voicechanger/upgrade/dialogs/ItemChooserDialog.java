@@ -74,7 +74,7 @@ public class ItemChooserDialog extends DismissCallbackDialog
     	removeAdsOption = dialogContent.findViewById(R.id.removeAdsOption);
     	itemsContainer = dialogContent.findViewById(R.id.listContainer);
     	messageText = dialogContent.findViewById(R.id.textMessage);
-        billing = (getActivity() instanceof BaseActivity) ? ((BaseActivity) getActivity()).getActivityHelper() : null;
+        billing = (getActivity() instanceof BaseActivity) ? ((BaseActivity) getActivity()).getAdManager() : null;
     	progressDialog = CancelableProgressDialog.create(getActivity(), null, getString(R.string.pleaseWait) + "...", true);
         ArrayList<EffectItem> effects = EffectRepository.getEffects(getContext());
         for(EffectItem effect : effects)

@@ -76,7 +76,7 @@ public class ItemChooserDialogTest {
 
     @Test
     public void rewardedVideoThatCannotLoadShowsTheOfferError() {
-        main.getActivityHelper().setRewardedUnitId("test-rewarded-unit");
+        main.getAdManager().setRewardedUnitId("test-rewarded-unit");
         clickOk(openChooserFromDrawer().getDialog());
         // "The ad might be skipped": go on, the load fails
         clickOk(ShadowDialog.getLatestDialog());

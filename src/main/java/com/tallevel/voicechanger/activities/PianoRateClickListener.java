@@ -4,14 +4,14 @@ import android.content.DialogInterface;
 
 import com.tallevel.voicechanger.util.AppRater;
 
-class PermissionSettingsClickListener implements DialogInterface.OnClickListener {
+class PianoRateClickListener implements DialogInterface.OnClickListener {
 	final PianoActivity activity;
 
-    PermissionSettingsClickListener(final PianoActivity act) {
+    PianoRateClickListener(final PianoActivity act) {
         activity = act;
     }
 
     public void onClick(final DialogInterface dialog, int which) {
-        AppRater.disableRatePromptAndSync(activity);
+        AppRater.openStoreAndDisableRatePrompt(activity);
     }
 }

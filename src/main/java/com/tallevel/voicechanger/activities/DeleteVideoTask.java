@@ -11,10 +11,10 @@ import java.io.File;
 /**
  * Deletes the video file off the UI thread; only a successful delete closes VideoActivity.
  */
-class DeleteTempFileTask extends AsyncTask<Void, Void, Boolean> {
+class DeleteVideoTask extends AsyncTask<Void, Void, Boolean> {
     final VideoDeleteClickListener host;
 
-    DeleteTempFileTask(VideoDeleteClickListener videoDeleteClickListener) {
+    DeleteVideoTask(VideoDeleteClickListener videoDeleteClickListener) {
         this.host = videoDeleteClickListener;
     }
 

@@ -1,10 +1,10 @@
 package com.tallevel.voicechanger.activities;
 
-class PianoUpdateRunnable implements Runnable
+class StartRecordingRunnable implements Runnable
 {
 	final PianoActivity activity;
 	
-	PianoUpdateRunnable(final PianoActivity act)
+	StartRecordingRunnable(final PianoActivity act)
 	{
 		activity = act;
 	}

@@ -4,10 +4,10 @@ import lib.common.consent.ConsentManager;
 import com.tallevel.voicechanger.AppPaths;
 import java.io.File;
 
-class BillingCheckTask extends AppPaths.TransferCallback {
+class DataTransferCallback extends AppPaths.TransferCallback {
 	final MainActivity activity;
 
-	BillingCheckTask(MainActivity act)
+	DataTransferCallback(MainActivity act)
 	{
 		activity = act;
 	}

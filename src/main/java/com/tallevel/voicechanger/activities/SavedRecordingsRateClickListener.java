@@ -8,15 +8,15 @@ import com.tallevel.voicechanger.util.AppRater;
  * Any button of the dialog this is attached to disables the rate prompt through AppRater; the
  * button index is ignored.
  */
-class DeleteAllClickListener implements DialogInterface.OnClickListener {
+class SavedRecordingsRateClickListener implements DialogInterface.OnClickListener {
     final SavedRecordingsActivity activity;
 
-    DeleteAllClickListener(SavedRecordingsActivity savedRecordingsActivity) {
+    SavedRecordingsRateClickListener(SavedRecordingsActivity savedRecordingsActivity) {
         this.activity = savedRecordingsActivity;
     }
 
     @Override
     public void onClick(DialogInterface pDialog, int which) {
-        AppRater.disableRatePromptAndSync(this.activity);
+        AppRater.openStoreAndDisableRatePrompt(this.activity);
     }
 }

@@ -4,17 +4,17 @@ import android.content.DialogInterface;
 
 import com.tallevel.voicechanger.util.AppRater;
 
-class MainPermissionClickListener implements DialogInterface.OnClickListener
+class MainRateClickListener implements DialogInterface.OnClickListener
 {
 	final MainActivity activity;
 	
-	MainPermissionClickListener(final MainActivity act)
+	MainRateClickListener(final MainActivity act)
     {
     	activity = act;	
     }
 	
 	public void onClick(final DialogInterface dialog, int which)
     {
-        AppRater.disableRatePromptAndSync(activity);          
+        AppRater.openStoreAndDisableRatePrompt(activity);          
     }
 }
