@@ -23,8 +23,8 @@ import java.util.List;
  * effect row.
  */
 public class EffectAdapter extends ArrayAdapter<EffectItem> {
-    public interface VolumeChangeListener{
-        void onVolumeChanged(EffectItem item);
+    public interface SeekCompletionListener{
+        void onSeekCompleted(EffectItem item);
     }
     public interface ItemClickListener {
         void onItemClicked(EffectItem item);
@@ -46,8 +46,8 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
         ImageButton primaryButton;
         FrameLayout actionFrame;
         ImageView lockIcon;
-        ImageButton deleteButton;
-        SeekBar volumeBar;
+        ImageButton useButton;
+        SeekBar seekBar;
         ViewHolder(View itemView){
             container = itemView.findViewById(R.id.container);
             colorBar = itemView.findViewById(R.id.color_bar);
@@ -61,8 +61,8 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
             primaryButton = itemView.findViewById(R.id.primary_button);
             actionFrame = itemView.findViewById(R.id.action_frame);
             lockIcon = itemView.findViewById(R.id.lock_icon);
-            deleteButton = itemView.findViewById(R.id.delete_button);
-            volumeBar = itemView.findViewById(R.id.progressBar);
+            useButton = itemView.findViewById(R.id.delete_button);
+            seekBar = itemView.findViewById(R.id.progressBar);
 
             if(AppFlags.kidsMode){
                 titleView.setTypeface(TypefaceCache.loadTypeface("kids.ttf", getContext()));
@@ -75,8 +75,8 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
 
     public ItemClickListener primaryListener;
     public ItemClickListener secondaryListener;
-    public ItemClickListener deleteListener;
-    public VolumeChangeListener volumeListener;
+    public ItemClickListener useListener;
+    public SeekCompletionListener seekListener;
     public Runnable headerAction;
     /**
      * Only changes the lock icon, and takes effect on the next getView.
@@ -93,8 +93,8 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
         this.items = items;
     }
 
-    public void setDeleteListener(ItemClickListener l){
-        deleteListener = l;
+    public void setUseListener(ItemClickListener l){
+        useListener = l;
     }
 
     public void setPrimaryListener(ItemClickListener l){
@@ -133,10 +133,10 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
         else {
             holder.stateIcon.setImageDrawable(ContextCompat.getDrawable(getContext(), item.isRunning() ? R.drawable.ic_play_arrow_24dp : R.drawable.ic_pause_24dp));
 
-            bindSeekBar(holder.volumeBar, item);
+            bindSeekBar(holder.seekBar, item);
 
             // A visible bar limits the title to one line.
-            holder.titleView.setMaxLines(holder.volumeBar.getVisibility() == View.VISIBLE ? 1 : Integer.MAX_VALUE);
+            holder.titleView.setMaxLines(holder.seekBar.getVisibility() == View.VISIBLE ? 1 : Integer.MAX_VALUE);
 
             holder.titleView.setText(item.getTitleResId());
             holder.iconView.setImageResource(item.getIconResId());
@@ -146,8 +146,8 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
             // New listeners on every bind keep a recycled view pointing at the item for this
             // position.
             holder.primaryButton.setOnClickListener(new ItemActionClickListener(this, item));
-            holder.deleteButton.setOnClickListener(new ItemDeleteClickListener(this, item));
-            holder.volumeBar.setOnSeekBarChangeListener(new ProgressSeekListener(this, item));
+            holder.useButton.setOnClickListener(new ItemUseClickListener(this, item));
+            holder.seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(this, item));
         }
 
         // -1 means no color, and a recycled row's filter is then cleared.
@@ -164,33 +164,33 @@ public class EffectAdapter extends ArrayAdapter<EffectItem> {
         headerAction = r;
     }
 
-    public void setVolumeListener(VolumeChangeListener listener){
-        volumeListener = listener;
+    public void setSeekListener(SeekCompletionListener listener){
+        seekListener = listener;
     }
     public void setLocked(boolean locked){
         this.locked = locked;
     }
     /**
-     * Shows the bar only for running items with level >= 0. The position is not updated while
+     * Shows the bar only for running items with duration >= 0. The position is not updated while
      * seeking.
      */
     public void bindSeekBar(SeekBar seekBar, EffectItem item) {
         if(seekBar != null && item != null){
-            seekBar.setVisibility(item.isRunning() && item.getLevel() >= 0 ? View.VISIBLE : View.GONE);
+            seekBar.setVisibility(item.isRunning() && item.getDuration() >= 0 ? View.VISIBLE : View.GONE);
 
             if(item.isRunning() && !seeking){
                 int progress = 0;
-                // Level 0 cannot be divided by, so autoMax items show a full bar and others an
+                // Duration 0 cannot be divided by, so autoMax items show a full bar and others an
                 // empty one.
-                if(item.getLevel() == 0){
+                if(item.getDuration() == 0){
                     if(item.autoMax){
                         progress = seekBar.getMax();
                     }
                 }
                 else {
                     // Inverse of ProgressSeekListener's mapping, capped at max. Progress 40 of
-                    // level 80 on a max of 100 gives 50.
-                    progress = Math.min(seekBar.getMax(), (int)((float)seekBar.getMax() * item.getProgress() / item.getLevel()) );
+                    // duration 80 on a max of 100 gives 50.
+                    progress = Math.min(seekBar.getMax(), (int)((float)seekBar.getMax() * item.getProgress() / item.getDuration()) );
                 }
 
                 seekBar.setProgress(progress);

@@ -1,30 +1,30 @@
 package com.tallevel.voicechanger;
 
 /**
- * State of one effect row: display resources plus running state, level and progress.
+ * State of one effect row: display resources plus running state, duration and progress.
  */
 public class EffectItem {
     protected int titleResId;
     protected int iconResId;
     protected int color;
-    protected int altResId;
+    protected int effectId;
     protected boolean running;
-    protected int level;
+    protected int duration;
     protected int progress;
     protected boolean autoMax;
 
     /**
-     * -1 means no color or no alt resource. The item starts stopped, with level and progress at 0.
+     * -1 means no color or no effect id. The item starts stopped, with duration and progress at 0.
      */
-    public EffectItem(int titleResId, int iconResId, int color, int altResId, boolean autoMax){
+    public EffectItem(int titleResId, int iconResId, int color, int effectId, boolean autoMax){
         this.titleResId = titleResId;
         this.iconResId = iconResId;
         this.color = color;
-        this.altResId = altResId;
+        this.effectId = effectId;
         this.autoMax = autoMax;
 
         this.running = false;
-        this.level = 0;
+        this.duration = 0;
         this.progress = 0;
     }
     public EffectItem(int titleResId, int iconResId, int color){
@@ -33,8 +33,8 @@ public class EffectItem {
     public EffectItem(int titleResId, int iconResId){
         this(titleResId, iconResId, -1, -1, false);
     }
-    public EffectItem(int titleResId, int iconResId, int altResId, boolean autoMax){
-        this(titleResId, iconResId, -1, altResId, autoMax);
+    public EffectItem(int titleResId, int iconResId, int effectId, boolean autoMax){
+        this(titleResId, iconResId, -1, effectId, autoMax);
     }
 
     /**
@@ -47,8 +47,8 @@ public class EffectItem {
     public int getColor() {
         return color;
     }
-    public int getAltResId(){
-        return altResId;
+    public int getEffectId(){
+        return effectId;
     }
 
     public int getIconResId(){
@@ -60,28 +60,28 @@ public class EffectItem {
     public int getProgress(){
         return progress;
     }
-    public int getLevel(){
-        return level;
+    public int getDuration(){
+        return duration;
     }
     public boolean isRunning(){
         return running;
     }
 
     /**
-     * Level is reset to 0 before progress is recomputed from it.
+     * Duration is reset to 0 before progress is recomputed from it.
      */
     public void start(){
         running = true;
-        setLevel(0);
+        setDuration(0);
         recalculateProgress();
     }
     /**
-     * Progress is derived from level only. Anyone who changes level must call this to keep the two
+     * Progress is derived from duration only. Anyone who changes duration must call this to keep the two
      * in step.
      */
     public void recalculateProgress(){
         if(autoMax){
-            setProgress(level);
+            setProgress(duration);
         }
         else {
             setProgress(0);
@@ -94,7 +94,7 @@ public class EffectItem {
     public void setProgress(int progress){
         this.progress = progress;
     }
-    public void setLevel(int level){
-        this.level = level;
+    public void setDuration(int duration){
+        this.duration = duration;
     }
 }

@@ -30,13 +30,13 @@ class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
         adapter.seeking = false;
 
         // getMax() > 0 keeps the division below from dividing by zero.
-        if(adapter.volumeListener != null && seekBar.getMax() > 0){
-            // Maps the bar position onto the item's level, capped at level. Level 80 with the bar
+        if(adapter.seekListener != null && seekBar.getMax() > 0){
+            // Maps the bar position onto the item's duration, capped at duration. Duration 80 with the bar
             // at 50 of 100 gives progress 40.
-            int progress = Math.min(item.getLevel(), (int)((float)item.getLevel() * seekBar.getProgress() / seekBar.getMax()));
+            int progress = Math.min(item.getDuration(), (int)((float)item.getDuration() * seekBar.getProgress() / seekBar.getMax()));
             item.setProgress(progress);
 
-            adapter.volumeListener.onVolumeChanged(item);
+            adapter.seekListener.onSeekCompleted(item);
         }
     }
 }

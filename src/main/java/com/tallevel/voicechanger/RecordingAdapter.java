@@ -19,30 +19,30 @@ import java.util.List;
 /**
  * List adapter for recordings. Rows are recycled, so every bind must reset all per-item state.
  */
-public class RecordingAdapter extends ArrayAdapter<EffectEntry> {
+public class RecordingAdapter extends ArrayAdapter<RecordingEntry> {
 	public interface ItemActionListener {
-		void onItemAction(EffectEntry effect);
+		void onItemAction(RecordingEntry recording);
 	}
 	public interface SeekCompletionListener {
-		void onSeekCompleted(EffectEntry effect);
+		void onSeekCompleted(RecordingEntry recording);
 	}
 	
-	public List<EffectEntry> items;
+	public List<RecordingEntry> items;
 	public ItemActionListener playListener;
 	public ItemActionListener stopListener;
-	public ItemActionListener deleteListener;
+	public ItemActionListener actionsListener;
 	public SeekCompletionListener seekListener;
 	public boolean editMode = false;
 	public boolean seeking = false;
 
-	public RecordingAdapter(Context context, List<EffectEntry> items) {
+	public RecordingAdapter(Context context, List<RecordingEntry> items) {
 		super(context, R.layout.list_recording_item, R.id.list_recording_item_title, items);
 
         this.items = items;
     }
 	
-	public void setDeleteListener(ItemActionListener deleteListener){
-		this.deleteListener = deleteListener;
+	public void setActionsListener(ItemActionListener actionsListener){
+		this.actionsListener = actionsListener;
 	}
 	
 	public void setPlayListener(ItemActionListener playListener) {
@@ -69,17 +69,17 @@ public class RecordingAdapter extends ArrayAdapter<EffectEntry> {
 		}
 		// Listeners, visibility and background are all set below for every bind, because a
 		// recycled view still carries the previous item's state.
-		final EffectEntry item = getItem(position);
+		final RecordingEntry item = getItem(position);
 		
     	//Icon
     	holder.iconView.setImageDrawable(ContextCompat.getDrawable(getContext(), item.isActive() ? R.drawable.ic_stop_circle_outline_black_96dp : R.drawable.ic_play_circle_outline_black_96dp));
-    	// The seek bar shows only for the active item with a non-negative progress.
-    	holder.seekBar.setVisibility(item.isActive() && item.getProgress() >= 0 ? View.VISIBLE : View.GONE);
+    	// The seek bar shows only for the active item with a non-negative duration.
+    	holder.seekBar.setVisibility(item.isActive() && item.getDuration() >= 0 ? View.VISIBLE : View.GONE);
     	// While the user drags, the bar is left alone so the thumb does not jump back.
     	if (item.isActive() && !this.seeking) {
-    		// Maps attempts onto the bar's range, guarding against a zero progress and clamping to
-    		// max. For example, max 100, attempts 500 and progress 2000 give 25.
-    		holder.seekBar.setProgress(item.getProgress() == 0 ? 0 : Math.min(holder.seekBar.getMax(), (int)((float) holder.seekBar.getMax() * item.getAttempts() / item.getProgress())));
+    		// Maps the position onto the bar's range, guarding against a zero duration and clamping to
+    		// max. For example, max 100, position 500 and duration 2000 give 25.
+    		holder.seekBar.setProgress(item.getDuration() == 0 ? 0 : Math.min(holder.seekBar.getMax(), (int)((float) holder.seekBar.getMax() * item.getPosition() / item.getDuration())));
     	}
     	// When the seek bar is visible, the title is limited to one line and the file name is
     	// hidden.
@@ -96,8 +96,8 @@ public class RecordingAdapter extends ArrayAdapter<EffectEntry> {
 		holder.statusIcon.setImageResource(this.editMode ? R.drawable.ic_pencil_black_24dp : R.drawable.ic_menu_black_24dp);
 
     	//Event handlers
-    	holder.playButton.setOnClickListener(new EffectClickHandler(this, item));
-    	holder.deleteButton.setOnClickListener(new EffectActionHandler(this, item));
+    	holder.playButton.setOnClickListener(new RecordingPlayClickListener(this, item));
+    	holder.actionsButton.setOnClickListener(new RecordingActionsClickListener(this, item));
     	holder.seekBar.setOnSeekBarChangeListener(new TrackSeekListener(this, item));
 	    
 	    // Resets a glow background a recycled view may still carry.
@@ -109,9 +109,9 @@ public class RecordingAdapter extends ArrayAdapter<EffectEntry> {
 			view.removeCallbacks(holder.pendingReset);
 			holder.pendingReset = null;
 		}
-		// The locked flag is consumed here, so the glow plays on only one bind per lock.
-		if (item.isLocked()) {
-			item.setLocked(false); //unlock it
+		// The highlighted flag is consumed here, so the glow plays on only one bind per highlight.
+		if (item.isHighlighted()) {
+			item.setHighlighted(false);
 			holder.pendingReset = new ReverseTransitionTask(this, view);
 			// This selector must be a TransitionDrawable or the cast below throws.
 			// startTransition(0) shows the glow at once.
@@ -138,7 +138,7 @@ public class RecordingAdapter extends ArrayAdapter<EffectEntry> {
 	 * it.
 	 */
 	class ViewHolder {
-		TextView titleView, fileNameView; ImageView iconView, statusIcon; FrameLayout container; ImageButton playButton, deleteButton; SeekBar seekBar;
+		TextView titleView, fileNameView; ImageView iconView, statusIcon; FrameLayout container; ImageButton playButton, actionsButton; SeekBar seekBar;
 		Runnable pendingReset = null;
 		ViewHolder(View view) {
 			this.titleView = view.findViewById(R.id.list_recording_item_title);
@@ -146,7 +146,7 @@ public class RecordingAdapter extends ArrayAdapter<EffectEntry> {
 	    	this.iconView = view.findViewById(R.id.list_recording_item_icon);
 	    	this.playButton = view.findViewById(R.id.list_recording_item_play);
 	    	this.container = view.findViewById(R.id.favorite_item_play_container);
-	    	this.deleteButton = view.findViewById(R.id.list_recording_item_delete);
+	    	this.actionsButton = view.findViewById(R.id.list_recording_item_delete);
 	    	this.statusIcon = view.findViewById(R.id.list_recording_item_status);
 			this.seekBar = view.findViewById(R.id.list_recording_item_player_seekbar);
 			// The kids font is applied only when a holder is created, so existing rows keep their

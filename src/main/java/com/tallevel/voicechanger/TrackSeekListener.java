@@ -8,8 +8,8 @@ import android.widget.SeekBar;
  */
 class TrackSeekListener implements android.widget.SeekBar.OnSeekBarChangeListener {
     final RecordingAdapter adapter;
-    final EffectEntry track;
-    TrackSeekListener(RecordingAdapter adapter, EffectEntry track) {
+    final RecordingEntry track;
+    TrackSeekListener(RecordingAdapter adapter, RecordingEntry track) {
         this.adapter = adapter;
         this.track = track;
     }
@@ -26,9 +26,9 @@ class TrackSeekListener implements android.widget.SeekBar.OnSeekBarChangeListene
         this.adapter.seeking = false;
         // A max of 0 would divide by zero below, so no seek is reported then.
         if (this.adapter.seekListener != null && bar.getMax() > 0) {
-            // Maps the bar back to the track scale and clamps to getProgress(). For example, 25 of
-            // 100 on a progress of 2000 gives 500.
-            this.track.setAttempts(Math.min(track.getProgress(), (int)((float) track.getProgress() * bar.getProgress() / bar.getMax())));
+            // Maps the bar back to the track scale and clamps to getDuration(). For example, 25 of
+            // 100 on a duration of 2000 gives 500.
+            this.track.setPosition(Math.min(track.getDuration(), (int)((float) track.getDuration() * bar.getProgress() / bar.getMax())));
             this.adapter.seekListener.onSeekCompleted(track);
         }
         return;

@@ -26,10 +26,10 @@ class PlayEffectListener implements EffectAdapter.ItemClickListener {
         activity.playingEffect.start();
         DialogHelper.refreshItemView(activity.effectsListView, activity.playingEffect);
 
-        // The service receives effectItem.getAltResId() as the effect to play.
+        // The service receives effectItem.getEffectId() as the effect to play.
         Intent i = new Intent(activity, FMODService.class);
         i.setAction("action.FMODService.play");
-        i.putExtra("extra.FMODService.effect", effectItem.getAltResId());
+        i.putExtra("extra.FMODService.effect", effectItem.getEffectId());
 
         activity.startService(i);
     }

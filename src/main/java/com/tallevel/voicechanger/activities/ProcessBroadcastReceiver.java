@@ -34,7 +34,7 @@ class ProcessBroadcastReceiver extends BroadcastReceiver {
                 Log.v("VOICE_CHANGER", "MainActivity -> mFMODServiceBroadcastReceiver -> sound length: " + soundLength);
             }
             if (this.activity.playingEffect != null) {
-                this.activity.playingEffect.setLevel(soundLength);
+                this.activity.playingEffect.setDuration(soundLength);
             }
         } else if ("broadcast.FMODService.getPlayPosition".equals(intent.getAction())) {
             int position = intent.getIntExtra("extra.FMODService.position", 0);

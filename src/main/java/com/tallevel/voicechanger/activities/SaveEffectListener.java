@@ -20,13 +20,13 @@ class SaveEffectListener implements EffectAdapter.ItemClickListener {
         if (activity.storagePermissionGranted) {
             Intent i = new Intent(activity, FMODService.class);
             i.setAction("action.FMODService.saveAsAudio");
-            i.putExtra("extra.FMODService.effect", effectItem.getAltResId());
+            i.putExtra("extra.FMODService.effect", effectItem.getEffectId());
             // pendingAction 1 marks this as an audio save before the service starts.
             activity.pendingAction = 1;
             activity.showProgressDialog();
             activity.startService(i);
         } else {
-            activity.pendingEffect = effectItem.getAltResId();
+            activity.pendingEffect = effectItem.getEffectId();
             activity.permissionRequester.request();
         }
     }

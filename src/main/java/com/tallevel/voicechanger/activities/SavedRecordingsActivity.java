@@ -24,7 +24,7 @@ import com.tallevel.voicechanger.AboutDialog;
 import com.tallevel.voicechanger.AppFlags;
 import com.tallevel.voicechanger.AppPaths;
 import com.tallevel.voicechanger.AppSettings;
-import com.tallevel.voicechanger.EffectEntry;
+import com.tallevel.voicechanger.RecordingEntry;
 import com.tallevel.voicechanger.VoiceChangerApplication;
 import com.tallevel.voicechanger.VoicePagerAdapter;
 import com.tallevel.voicechanger.VoiceToonerPromo;
@@ -61,7 +61,7 @@ public class
 	protected DrawerLayout drawerLayout;
 	protected NavigationView navigationView;
 	protected TabLayout tabLayout;
-	protected EffectEntry selectedRecording;
+	protected RecordingEntry selectedRecording;
 	/**
 	 * True from onRecordingPicked until the image picker's result arrives, so onStart, which runs
 	 * before onActivityResult, keeps the recording for the video task.
@@ -453,7 +453,7 @@ public class
 	}
 
 	@Override
-	public void onRecordingPicked(EffectEntry entry) {
+	public void onRecordingPicked(RecordingEntry entry) {
 		// Kept for the video task that starts once an image comes back from the picker.
 		selectedRecording = entry;
 		pickingImage = true;
@@ -462,7 +462,7 @@ public class
 	}
 
     @Override
-    public void onRecordingOpened(EffectEntry entry) {
+    public void onRecordingOpened(RecordingEntry entry) {
         // The entry key is used as a file path. It is returned as a share URI with read access
         // granted, so the caller can open it after this screen finishes.
         Uri uri = AppPaths.getShareUri(this, new File(entry.getKey()));

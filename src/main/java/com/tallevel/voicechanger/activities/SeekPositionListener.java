@@ -3,13 +3,13 @@ package com.tallevel.voicechanger.activities;
 import android.content.Intent;
 
 import com.tallevel.voicechanger.EffectItem;
-import com.tallevel.voicechanger.EffectAdapter.VolumeChangeListener;
+import com.tallevel.voicechanger.EffectAdapter.SeekCompletionListener;
 import com.tallevel.voicechanger.services.FMODService;
 
 /**
  * Receives seek-bar changes for an effect item and forwards the new position to FMODService.
  */
-class SeekPositionListener implements VolumeChangeListener {
+class SeekPositionListener implements SeekCompletionListener {
     final MainActivity activity;
 
     SeekPositionListener(MainActivity activity) {
@@ -21,7 +21,7 @@ class SeekPositionListener implements VolumeChangeListener {
      * FMODService handles.
      */
     @Override
-    public void onVolumeChanged(EffectItem pEffectItem) {
+    public void onSeekCompleted(EffectItem pEffectItem) {
         // The next position broadcast is out of date after a seek, so it gets skipped
         this.activity.skipNextPositionUpdate = true;
         Intent intent = new Intent(this.activity, FMODService.class);

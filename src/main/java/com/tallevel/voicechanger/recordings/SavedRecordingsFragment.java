@@ -26,7 +26,7 @@ import android.widget.Toast;
 import com.tallevel.voicechanger.AppFlags;
 import com.tallevel.voicechanger.AppPaths;
 import com.tallevel.voicechanger.AppSettings;
-import com.tallevel.voicechanger.EffectEntry;
+import com.tallevel.voicechanger.RecordingEntry;
 import com.tallevel.voicechanger.RecordingAdapter;
 import com.tallevel.voicechanger.util.DialogHelper;
 import com.tallevel.voicechanger.util.RingtoneHelper;
@@ -66,8 +66,8 @@ public class SavedRecordingsFragment extends Fragment implements
 
     MenuDialog actionMenu;
 
-    EffectEntry selectedRecording;
-    EffectEntry playingRecording;
+    RecordingEntry selectedRecording;
+    RecordingEntry playingRecording;
     /**
      * Set by a user seek; the next updater tick clears it instead of reading the player.
      */
@@ -86,17 +86,17 @@ public class SavedRecordingsFragment extends Fragment implements
     AsyncTask<Void, Void, Boolean> deleteTask;
     AsyncTask<Void, Void, Boolean> renameTask;
 
-    protected RecordingAdapter.ItemActionListener recordingSelectListener = new RecordingSelectListener(this);
+    protected RecordingAdapter.ItemActionListener playListener = new PlayClickListener(this);
     protected Runnable seekBarUpdater = new SeekBarUpdater(this);
     protected MediaPlayer.OnCompletionListener completionListener = new PlaybackCompletionListener(this);
-    protected RecordingAdapter.ItemActionListener stopListener = new RecordingChangedListener(this);
-    protected RecordingAdapter.ItemActionListener recordingChangeListener = new RecordingPlayListener(this);
+    protected RecordingAdapter.ItemActionListener stopListener = new StopClickListener(this);
+    protected RecordingAdapter.ItemActionListener actionsListener = new ActionsClickListener(this);
     protected RecordingAdapter.SeekCompletionListener seekListener = new SeekRequestListener(this);
 
     public interface OnRecordingPickListener {
-        void onRecordingPicked(EffectEntry recording);
+        void onRecordingPicked(RecordingEntry recording);
 
-        void onRecordingOpened(EffectEntry recording);
+        void onRecordingOpened(RecordingEntry recording);
     }
     
     @Override
@@ -129,7 +129,7 @@ public class SavedRecordingsFragment extends Fragment implements
     	} else {
     		// Otherwise the rows are kept and every active mark is cleared.
     		playingRecording = null;
-    		for (EffectEntry e : adapter.items)
+    		for (RecordingEntry e : adapter.items)
     			e.deactivate();
     		adapter.notifyDataSetChanged();
     	}
@@ -164,12 +164,12 @@ public class SavedRecordingsFragment extends Fragment implements
     /**
      * Scans the download directory for matching MP3 files and reads each ID3 title.
      */
-    class LoadRecordingsTask extends AsyncTask<Void, Void, ArrayList<EffectEntry>> {
+    class LoadRecordingsTask extends AsyncTask<Void, Void, ArrayList<RecordingEntry>> {
 		protected String pattern;
 		
 		@Override
-		protected ArrayList<EffectEntry> doInBackground(Void... params) {
-    		ArrayList<EffectEntry> effects = new ArrayList<EffectEntry>();
+		protected ArrayList<RecordingEntry> doInBackground(Void... params) {
+    		ArrayList<RecordingEntry> effects = new ArrayList<RecordingEntry>();
     		
     		File downloads = new File(AppSettings.getDownloadDir(getActivity()));
     		if (downloads.exists()) {
@@ -201,13 +201,13 @@ public class SavedRecordingsFragment extends Fragment implements
 					if (title == null || title.length() == 0)
 						title = "-- " + getActivity().getString(R.string.untitled) + " --";
 
-    				EffectEntry entry = new EffectEntry(files[i].getAbsolutePath(), title);
+    				RecordingEntry entry = new RecordingEntry(files[i].getAbsolutePath(), title);
 
     				// Only the first file after sorting is locked, and the flag is cleared so
     				// later reloads do not lock it again.
     				if (highlightLastInserted && i == 0) {
     					highlightLastInserted = false;
-    					entry.setLocked(true);
+    					entry.setHighlighted(true);
     				}
 
     				effects.add(entry);
@@ -237,7 +237,7 @@ public class SavedRecordingsFragment extends Fragment implements
 		}
 		
 		@Override
-		protected void onPostExecute(ArrayList<EffectEntry> effects) {
+		protected void onPostExecute(ArrayList<RecordingEntry> effects) {
 			super.onPostExecute(effects);
 			
 	    	adapter.clear();
@@ -339,10 +339,10 @@ public class SavedRecordingsFragment extends Fragment implements
         emptyView = getView().findViewById(R.id.empty_recording_list);
         progressBar = getView().findViewById(R.id.progress_bar);
         
-        adapter = new RecordingAdapter(getActivity(), new ArrayList<EffectEntry>());
-        adapter.setPlayListener(recordingSelectListener);
+        adapter = new RecordingAdapter(getActivity(), new ArrayList<RecordingEntry>());
+        adapter.setPlayListener(playListener);
         adapter.setStopListener(stopListener);
-        adapter.setDeleteListener(recordingChangeListener);
+        adapter.setActionsListener(actionsListener);
         adapter.setSeekListener(seekListener);
         adapter.setEditMode(shownForResult);
         listView.setAdapter(adapter);

@@ -23,8 +23,8 @@ class SeekBarUpdater implements Runnable {
 				Log.v("VOICE_CHANGER","SavedRecordingsActivity -> mUpdateSeekBarRunnable: " + owner.mediaPlayer.getCurrentPosition());
 			
 			// This updater only moves the stored value forward, never back.
-			if (owner.mediaPlayer.getCurrentPosition() > owner.playingRecording.getAttempts()) {
-				owner.playingRecording.setAttempts(owner.mediaPlayer.getCurrentPosition());
+			if (owner.mediaPlayer.getCurrentPosition() > owner.playingRecording.getPosition()) {
+				owner.playingRecording.setPosition(owner.mediaPlayer.getCurrentPosition());
 				DialogHelper.refreshItemView(owner.listView, owner.playingRecording);
 			}
 		}

@@ -1,6 +1,6 @@
 package com.tallevel.voicechanger.recordings;
 
-import com.tallevel.voicechanger.EffectEntry;
+import com.tallevel.voicechanger.RecordingEntry;
 import com.tallevel.voicechanger.RecordingAdapter;
 
 class SeekRequestListener implements RecordingAdapter.SeekCompletionListener {
@@ -11,10 +11,10 @@ class SeekRequestListener implements RecordingAdapter.SeekCompletionListener {
 	}
 	
 	@Override
-	public void onSeekCompleted(EffectEntry model) {
+	public void onSeekCompleted(RecordingEntry model) {
 		// Set even when nothing is playing, so the next updater tick is skipped.
 		owner.seekPending = true;
 		if (owner.isPlayerPlaying())
-			owner.mediaPlayer.seekTo(model.getAttempts());
+			owner.mediaPlayer.seekTo(model.getPosition());
 	}
 }

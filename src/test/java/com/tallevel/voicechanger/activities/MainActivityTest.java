@@ -300,12 +300,12 @@ public class MainActivityTest {
         assertTrue(first.isRunning());
         Intent play = shadowOf(app).peekNextStartedService();
         assertEquals("action.FMODService.play", play.getAction());
-        assertEquals(first.getAltResId(), play.getIntExtra("extra.FMODService.effect", 0));
+        assertEquals(first.getEffectId(), play.getIntExtra("extra.FMODService.effect", 0));
 
         serve();
         assertFalse(first.isRunning());
         assertNull(activity.playingEffect);
-        assertEquals(1000, first.getLevel());
+        assertEquals(1000, first.getDuration());
     }
 
     @Test

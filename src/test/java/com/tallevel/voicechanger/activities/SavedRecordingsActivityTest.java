@@ -35,7 +35,7 @@ import com.mpatric.mp3agic.Mp3File;
 import com.specialeffects.voicechanger.R;
 import com.tallevel.voicechanger.AppPaths;
 import com.tallevel.voicechanger.AppSettings;
-import com.tallevel.voicechanger.EffectEntry;
+import com.tallevel.voicechanger.RecordingEntry;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -137,7 +137,7 @@ public class SavedRecordingsActivityTest {
     }
 
     private static String label(ListView list, int i) {
-        return ((EffectEntry) list.getAdapter().getItem(i)).getLabel();
+        return ((RecordingEntry) list.getAdapter().getItem(i)).getLabel();
     }
 
     /** Taps the row's menu button and picks the action menu item with the given title. */

@@ -1,17 +1,17 @@
 package com.tallevel.voicechanger.recordings;
 
-import com.tallevel.voicechanger.EffectEntry;
+import com.tallevel.voicechanger.RecordingEntry;
 import com.tallevel.voicechanger.RecordingAdapter;
 
-class RecordingPlayListener implements RecordingAdapter.ItemActionListener {
+class ActionsClickListener implements RecordingAdapter.ItemActionListener {
 	final SavedRecordingsFragment owner;
 	
-	RecordingPlayListener(SavedRecordingsFragment owner) {
+	ActionsClickListener(SavedRecordingsFragment owner) {
 		this.owner = owner;
 	}
 	
 	@Override
-	public void onItemAction(EffectEntry model) {
+	public void onItemAction(RecordingEntry model) {
 		// In picker mode the entry goes to the host; otherwise it becomes the target of the action
 		// menu.
 		if (owner.shownForResult) {

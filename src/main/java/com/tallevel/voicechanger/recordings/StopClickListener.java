@@ -1,17 +1,17 @@
 package com.tallevel.voicechanger.recordings;
 
-import com.tallevel.voicechanger.EffectEntry;
+import com.tallevel.voicechanger.RecordingEntry;
 import com.tallevel.voicechanger.RecordingAdapter;
 
-class RecordingChangedListener implements RecordingAdapter.ItemActionListener {
+class StopClickListener implements RecordingAdapter.ItemActionListener {
 	final SavedRecordingsFragment owner;
 	
-	RecordingChangedListener(SavedRecordingsFragment owner) {
+	StopClickListener(SavedRecordingsFragment owner) {
 		this.owner = owner;
 	}
 	
 	@Override
-	public void onItemAction(EffectEntry model) {
+	public void onItemAction(RecordingEntry model) {
 		// Stop requests are ignored while a prepare is pending.
 		if (!owner.preparing)
 			owner.stopPlayingRecording();

@@ -1,17 +1,17 @@
 package com.tallevel.voicechanger.recordings;
 
-import com.tallevel.voicechanger.EffectEntry;
+import com.tallevel.voicechanger.RecordingEntry;
 import com.tallevel.voicechanger.RecordingAdapter;
 import com.tallevel.voicechanger.util.DialogHelper;
 
-class RecordingSelectListener implements RecordingAdapter.ItemActionListener {
-	RecordingSelectListener(SavedRecordingsFragment owner) {
+class PlayClickListener implements RecordingAdapter.ItemActionListener {
+	PlayClickListener(SavedRecordingsFragment owner) {
 		this.owner = owner;
 	}
 	
 	final SavedRecordingsFragment owner;
 	@Override
-	public void onItemAction(final EffectEntry recording) {
+	public void onItemAction(final RecordingEntry recording) {
 		// Clears the previously active row before starting the new one.
 		if (owner.playingRecording != null) {
 			owner.playingRecording.deactivate();

@@ -2,13 +2,13 @@ package com.tallevel.voicechanger;
 
 import android.view.View;
 
-class EffectClickHandler implements View.OnClickListener {
+class RecordingPlayClickListener implements View.OnClickListener {
     final RecordingAdapter owner;
-    final EffectEntry item;
+    final RecordingEntry item;
 
-    EffectClickHandler(RecordingAdapter adapter, EffectEntry effectEntry) {
+    RecordingPlayClickListener(RecordingAdapter adapter, RecordingEntry recordingEntry) {
         owner = adapter;
-        item = effectEntry;
+        item = recordingEntry;
     }
 
     /**
