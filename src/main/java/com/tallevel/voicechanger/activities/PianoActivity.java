@@ -94,23 +94,23 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         return position;
     }
 
-    final boolean isKeyPlaying(int key)
+    final boolean isChannelPlaying(int channel)
     {
         boolean isPlaying = false;
 
         if(mEngineReady)
         {
-            isPlaying = cIsPlaying(key);
+            isPlaying = cIsPlaying(channel);
         }
 
         return isPlaying;
     }
 
-    private void stopKey(int key)
+    private void stopChannel(int channel)
     {
         if(mEngineReady)
         {
-            cStop(key);
+            cStop(channel);
         }
     }
 
@@ -202,12 +202,12 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
     {
         if(playMode == 3)
         {
-            return isKeyPlaying(0);
+            return isChannelPlaying(0);
         }
         for(int key = 0; key < 88; key++)
         {
             Integer channel = keyChannels.get(key);
-            if(channel != null && isKeyPlaying(channel))
+            if(channel != null && isChannelPlaying(channel))
             {
                 return true;
             }
@@ -468,7 +468,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
         {
             int offsetMs = markerOffsetMs >= recordedLength ? 0 : markerOffsetMs;
             int channel = playNote(frequencies[key], offsetMs);
-            // Stored even when the channel is -1. onKeyUp hands whatever is stored to stopKey.
+            // Stored even when the channel is -1. onKeyUp hands whatever is stored to stopChannel.
             keyChannels.put(key, channel);
 
             if(AppFlags.debug) Log.v("VOICE_CHANGER", "PianoActivity -> onKeyDown. key: " + key + ", channel: " + channel);
@@ -494,7 +494,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
             Integer channel = keyChannels.get(key);
             if(channel != null)
             {
-                stopKey(channel);
+                stopChannel(channel);
                 keyChannels.remove(key);
             }
 
@@ -505,7 +505,7 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
             Integer freqIndex = keyFrequencies.get(key);
             if(freqIndex != null)
             {
-                stopKey(freqIndex);
+                stopChannel(freqIndex);
                 keyFrequencies.remove(key);
             }
 
@@ -1122,10 +1122,10 @@ public class PianoActivity extends BaseActivity implements PianoView.OnKeyDownLi
 
     private native float cBegin(int mode, String path, int recordingFrequency, int route);
     private native void cEnd();
-    private native boolean cIsPlaying(int key);
+    private native boolean cIsPlaying(int channel);
     private native int cGetPosition(int channel);
     private native void cUpdate();
-    private native void cStop(int key);
+    private native void cStop(int channel);
     private native int cGetSoundLength();
     private native int cPlay(float frequency, int offset);
     private native boolean cIsWavWriting();

@@ -20,7 +20,7 @@ class PianoTickRunnable implements Runnable
 			{
 				Integer channel = activity.keyChannels.get(key);
 
-				if (channel != null && activity.isKeyPlaying(channel))
+				if (channel != null && activity.isChannelPlaying(channel))
 				{
 					activity.waveformView.addMarker(key, activity.waveformHighlightColor, activity.getPosition(channel),  0);
 				}
@@ -33,7 +33,7 @@ class PianoTickRunnable implements Runnable
 		}
 		else if (activity.playMode == 3)
 		{
-			if (activity.isKeyPlaying(0))
+			if (activity.isChannelPlaying(0))
 			{
 				activity.waveformView.addMarker(0, activity.waveformHighlightColor, activity.getPosition(0),  0);
 			}

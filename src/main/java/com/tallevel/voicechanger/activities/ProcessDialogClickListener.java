@@ -8,14 +8,14 @@ import com.tallevel.voicechanger.util.RingtoneHelper;
  * Opens the system sound settings from the dialog shown after a ringtone was set.
  */
 class ProcessDialogClickListener implements DialogInterface.OnClickListener {
-    final ProcessResultHandler task;
+    final ProcessResultHandler resultHandler;
 
     ProcessDialogClickListener(ProcessResultHandler processResultHandler) {
-        this.task = processResultHandler;
+        this.resultHandler = processResultHandler;
     }
 
     @Override
     public void onClick(DialogInterface pDialog, int which) {
-        RingtoneHelper.openSoundSettings(this.task.host.activity);
+        RingtoneHelper.openSoundSettings(this.resultHandler.host.activity);
     }
 }

@@ -237,8 +237,6 @@ public class PianoView extends View {
 
         // Shadow bitmaps are a sixth of a white key wide. Example: 50 px keys give 8 px shadows.
         float whiteKeyWidth = contentWidth / (keyCount - blackKeyIndices.length);
-        Paint paint = new Paint();
-        paint.setAntiAlias(true);
 
         // The previous bitmaps are recycled before being replaced on every size change.
         if (leftShadow!=null) leftShadow.recycle();

@@ -139,7 +139,7 @@ public class PianoActivityTest {
         assertEquals(1, activity.keyChannels.size());
         int key = activity.keyChannels.keyAt(0);
         int channel = activity.keyChannels.valueAt(0);
-        assertTrue(activity.isKeyPlaying(channel));
+        assertTrue(activity.isChannelPlaying(channel));
         assertTrue(activity.getPosition(channel) >= marker);
         // The next tick marks the key's play position on the waveform.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
@@ -147,7 +147,7 @@ public class PianoActivityTest {
 
         touch(activity.pianoView, MotionEvent.ACTION_UP, 0.5f, 0.9f);
         assertEquals(0, activity.keyChannels.size());
-        assertFalse(activity.isKeyPlaying(channel));
+        assertFalse(activity.isChannelPlaying(channel));
     }
 
     /** One event of fingers at fractions of the piano's width, low on its keys. */
@@ -179,8 +179,8 @@ public class PianoActivityTest {
         fingers(MotionEvent.ACTION_CANCEL, 0.3f, 0.7f);
 
         assertEquals(0, activity.keyChannels.size());
-        assertFalse(activity.isKeyPlaying(first));
-        assertFalse(activity.isKeyPlaying(second));
+        assertFalse(activity.isChannelPlaying(first));
+        assertFalse(activity.isChannelPlaying(second));
     }
 
     @Test
@@ -237,7 +237,7 @@ public class PianoActivityTest {
         assertTrue(before[before.length - 1] > 0.1f);
         assertEquals(0f, after[after.length - 1], 0f);
         touch(activity.pianoView, MotionEvent.ACTION_DOWN, 0.5f, 0.9f);
-        assertTrue(activity.isKeyPlaying(activity.keyChannels.valueAt(0)));
+        assertTrue(activity.isChannelPlaying(activity.keyChannels.valueAt(0)));
     }
 
     @Test
