@@ -3,7 +3,7 @@ package com.tallevel.voicechanger.activities;
 import android.preference.Preference;
 
 /**
- * Starts a ToggleRecordingTask for the clicked preference; returning true marks the click as
+ * Starts a SetNoMediaFlagTask for the clicked preference; returning true marks the click as
  * handled.
  */
 class RecordingPreferenceClickListener implements Preference.OnPreferenceClickListener {
@@ -15,7 +15,7 @@ class RecordingPreferenceClickListener implements Preference.OnPreferenceClickLi
 
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        new ToggleRecordingTask(this, preference).execute();
+        new SetNoMediaFlagTask(this, preference).execute();
         return true;
     }
 }

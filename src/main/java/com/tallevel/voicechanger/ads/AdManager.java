@@ -173,9 +173,9 @@ public abstract class AdManager {
 
     /**
      * Shows a rewarded video
-     * @param rewardCallback It is called when the user is rewarded
+     * @param rewardedCallback It is called when the user is rewarded
      */
-    public void showRewardedVideo(Runnable rewardCallback) {
+    public void showRewardedVideo(Runnable rewardedCallback) {
         // Returns silently; unlike showInterstitial, the callback is never run when nothing is
         // shown.
         if(!isAdsEnabled() || rewardedUnitId == null) {
@@ -186,7 +186,7 @@ public abstract class AdManager {
 
         // Display rewarded video
         if(rewardedAd != null && rewardedAd.isLoaded()) {
-            this.rewardedCallback = rewardCallback;
+            this.rewardedCallback = rewardedCallback;
             rewardedAd.show();
             if(AppFlags.debug) Log.v("VOICE_CHANGER", "AdmobAds -> Rewarded video ad shown " + getActivity().getLocalClassName());
         } else {

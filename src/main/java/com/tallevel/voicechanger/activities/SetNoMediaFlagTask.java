@@ -16,11 +16,11 @@ import java.io.File;
  * Applies the checkbox state of the clicked preference to the download directory through
  * FileUtils.setNoMediaFlag, off the UI thread.
  */
-class ToggleRecordingTask extends AsyncTask<Void, Void, Boolean> {
+class SetNoMediaFlagTask extends AsyncTask<Void, Void, Boolean> {
     final Preference preference;
     final RecordingPreferenceClickListener owner;
 
-    ToggleRecordingTask(RecordingPreferenceClickListener recordingPreferenceClickListener, Preference preference) {
+    SetNoMediaFlagTask(RecordingPreferenceClickListener recordingPreferenceClickListener, Preference preference) {
         this.owner = recordingPreferenceClickListener;
         this.preference = preference;
     }
